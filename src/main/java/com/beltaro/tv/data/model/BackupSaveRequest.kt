@@ -1,0 +1,11 @@
+package com.beltaro.tv.data.model
+
+import n2.b_2
+
+/**
+ * Request body pairing one device identifier with its backup; both fields are required.
+ */
+data class BackupSaveRequest(
+    @b_2("device_id") val deviceId: String,
+    @b_2("backup_data") val backupData: BackupData
+)
