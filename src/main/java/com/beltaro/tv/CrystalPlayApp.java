@@ -3,7 +3,7 @@ package com.beltaro.tv;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import d3.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dagger.hilt.android.HiltAndroidApp;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
@@ -11,11 +11,11 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-import dao.ActivityMainBinding;
+import di.AppComponent;
 
 import di.AppInjector;
 
-import i.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @HiltAndroidApp
 public final class CrystalPlayApp extends Application implements GeneratedComponentManagerHolder {
@@ -29,7 +29,7 @@ public final class CrystalPlayApp extends Application implements GeneratedCompon
 
     public CrystalPlayApp() {
         this.injected = false;
-        this.applicationComponentManager = new ApplicationComponentManager(new ActivityMainBinding(4, this));
+        this.applicationComponentManager = new ApplicationComponentManager(() -> new AppComponent(this));
     }
 
     @Override
@@ -60,13 +60,13 @@ public final class CrystalPlayApp extends Application implements GeneratedCompon
         // Settings are read from the "beltaro_settings" file; a missing "app_theme" key or a null
         // value is treated as "dark".
         SharedPreferences sharedPrefs = getSharedPreferences("beltaro_settings", 0);
-        h_2.e(sharedPrefs, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPrefs, "getSharedPreferences(...)");
         String theme = sharedPrefs.getString("app_theme", "dark");
         if (theme == null) {
             theme = "dark";
         }
         // Apply the saved theme as the default night mode.
         int mode = theme.equals("dark") ? 2 : theme.equals("light") ? 1 : -1;
-        o_2.l(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 }

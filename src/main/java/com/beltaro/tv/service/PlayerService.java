@@ -9,15 +9,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.i_2;
-import androidx.core.app.n_2;
-import androidx.media3.common.util.c_2;
+import androidx.core.app.NotificationCompat;
 
 import com.beltaro.tv.ui.player.PlayerActivity;
 
-import d3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import k3.l_2;
+import kotlin.text.StringsKt;
 
 public final class PlayerService extends Service {
 
@@ -34,11 +32,9 @@ public final class PlayerService extends Service {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= 26) {
             // Register the notification channel used by the player notification.
-            c_2.w();
-            NotificationChannel channel = D0.l_2.a();
-            D0.l_2.o(channel);
-            c_2.x(channel);
-            D0.l_2.B(channel);
+            NotificationChannel channel = new NotificationChannel("crystalplay_player", "Playback", NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription("Player controls");
+            channel.setShowBadge(false);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
     }
@@ -56,7 +52,7 @@ public final class PlayerService extends Service {
             int hashCode = action.hashCode();
             // The hash switch is a fast pre-check; equals still confirms the action since
             // different strings can share a hash.
-            if (hashCode == -1085945270) {
+            if (hashCode == -260501529) {
                 if (action.equals("com.beltaro.tv.ACTION_STOP")) {
                     // Stop removes the notification before stopping; returning 1 is harmless since
                     // stopSelf ends the service.
@@ -64,7 +60,7 @@ public final class PlayerService extends Service {
                     stopSelf();
                     return 1;
                 }
-            } else if (hashCode == -1036136109 && action.equals("com.beltaro.tv.ACTION_PLAY_PAUSE")) {
+            } else if (hashCode == -2141475536 && action.equals("com.beltaro.tv.ACTION_PLAY_PAUSE")) {
                 // Toggles the local state, tells the player via broadcast, and reposts under the
                 // same id 1001 so the existing notification updates in place.
                 this.playing = !this.playing;
@@ -102,24 +98,24 @@ public final class PlayerService extends Service {
         String label = isPlaying ? "Pause" : "Play";
         Intent stopAction = new Intent(this, PlayerService.class).setAction("com.beltaro.tv.ACTION_STOP");
         PendingIntent stopService = PendingIntent.getService(this, 2, stopAction, 201326592);
-        n_2 builder = new n_2(this, "crystalplay_player");
-        builder.e = n_2.c(getString(2132082725));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "crystalplay_player");
+        builder.setContentTitle(getString(2132082725));
         String name = this.channelName;
         // An empty or blank channel name shows "Playing" instead.
-        builder.f = n_2.c(l_2.i0(name) ? "Playing" : name);
-        builder.A.icon = 2131230967;
-        builder.g = activity;
+        builder.setContentText(StringsKt.isBlank(name) ? "Playing" : name);
+        builder.setSmallIcon(2131230967);
+        builder.setContentIntent(activity);
         // Marks the notification ongoing so the user cannot swipe it away while the service is in
         // the foreground.
-        builder.h(2, true);
-        builder.v = 1;
-        builder.i = -1;
+        builder.setOngoing(true);
+        builder.setVisibility(1);
+        builder.setPriority(-1);
         // The first action's icon and label follow the playing state, so it reads "Pause" while
         // playing and "Play" while paused.
-        builder.b.add(new i_2(icon, label, service));
-        builder.b.add(new i_2(android.R.drawable.ic_menu_close_clear_cancel, "Stop", stopService));
-        Notification notification = builder.b();
-        h_2.e(notification, "build(...)");
+        builder.addAction(new NotificationCompat.Action(icon, label, service));
+        builder.addAction(new NotificationCompat.Action(android.R.drawable.ic_menu_close_clear_cancel, "Stop", stopService));
+        Notification notification = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         return notification;
     }
 }

@@ -1,6 +1,6 @@
 package com.beltaro.tv.data.api;
 
-import U2.d_2;
+import kotlin.coroutines.Continuation;
 
 import com.beltaro.tv.data.model.ApiResponse;
 import com.beltaro.tv.data.model.BackupData;
@@ -22,20 +22,20 @@ import retrofit2.http.POST;
 public interface BackendApi {
 
     @POST("api/app/check-device")
-    Object checkDevice(@Body DeviceCheckRequest deviceCheckRequest, d_2<? super Response<DeviceCheckResponse>> continuation);
+    Object checkDevice(@Body DeviceCheckRequest deviceCheckRequest, Continuation<? super Response<DeviceCheckResponse>> continuation);
 
     @GET("api/app/version")
-    Object getVersion(d_2<? super Response<VersionResponse>> continuation);
+    Object getVersion(Continuation<? super Response<VersionResponse>> continuation);
 
     /**
      * Reset, restore and save all post a device identifier body, so backups are keyed by device.
      */
     @POST("api/app/backup/reset")
-    Object resetBackup(@Body DeviceIdRequest deviceIdRequest, d_2<? super Response<ApiResponse>> continuation);
+    Object resetBackup(@Body DeviceIdRequest deviceIdRequest, Continuation<? super Response<ApiResponse>> continuation);
 
     @POST("api/app/backup/restore")
-    Object restoreBackup(@Body DeviceIdRequest deviceIdRequest, d_2<? super Response<BackupData>> continuation);
+    Object restoreBackup(@Body DeviceIdRequest deviceIdRequest, Continuation<? super Response<BackupData>> continuation);
 
     @POST("api/app/backup/save")
-    Object saveBackup(@Body BackupSaveRequest backupSaveRequest, d_2<? super Response<ApiResponse>> continuation);
+    Object saveBackup(@Body BackupSaveRequest backupSaveRequest, Continuation<? super Response<ApiResponse>> continuation);
 }

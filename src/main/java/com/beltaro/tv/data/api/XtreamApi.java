@@ -1,6 +1,6 @@
 package com.beltaro.tv.data.api;
 
-import U2.d_2;
+import kotlin.coroutines.Continuation;
 
 import com.beltaro.tv.data.model.XtreamAccountInfo;
 import com.beltaro.tv.data.model.XtreamCategory;
@@ -25,40 +25,40 @@ public interface XtreamApi {
      * With no "action" parameter the call returns account information.
      */
     @GET("player_api.php")
-    Object getAccountInfo(@Query("username") String username, @Query("password") String password, d_2<? super Response<XtreamAccountInfo>> continuation);
+    Object getAccountInfo(@Query("username") String username, @Query("password") String password, Continuation<? super Response<XtreamAccountInfo>> continuation);
 
     @GET("player_api.php")
-    Object getLiveCategories(@Query("username") String username, @Query("password") String password, @Query("action") String action, d_2<? super Response<List<XtreamCategory>>> continuation);
+    Object getLiveCategories(@Query("username") String username, @Query("password") String password, @Query("action") String action, Continuation<? super Response<List<XtreamCategory>>> continuation);
 
     /**
      * A null categoryId is dropped from the query by Retrofit, so the request is not filtered by
      * category.
      */
     @GET("player_api.php")
-    Object getLiveStreams(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("category_id") String categoryId, d_2<? super Response<List<XtreamChannel>>> continuation);
+    Object getLiveStreams(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("category_id") String categoryId, Continuation<? super Response<List<XtreamChannel>>> continuation);
 
     @GET("player_api.php")
-    Object getSeries(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("category_id") String categoryId, d_2<? super Response<List<XtreamSeriesItem>>> continuation);
+    Object getSeries(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("category_id") String categoryId, Continuation<? super Response<List<XtreamSeriesItem>>> continuation);
 
     @GET("player_api.php")
-    Object getSeriesCategories(@Query("username") String username, @Query("password") String password, @Query("action") String action, d_2<? super Response<List<XtreamCategory>>> continuation);
+    Object getSeriesCategories(@Query("username") String username, @Query("password") String password, @Query("action") String action, Continuation<? super Response<List<XtreamCategory>>> continuation);
 
     /**
      * Unlike the list calls, series and stream ids are primitive ints and are always sent.
      */
     @GET("player_api.php")
-    Object getSeriesInfo(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("series_id") int seriesId, d_2<? super Response<XtreamSeriesInfo>> continuation);
+    Object getSeriesInfo(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("series_id") int seriesId, Continuation<? super Response<XtreamSeriesInfo>> continuation);
 
     /**
      * Limit is a boxed Integer so it can be null, in which case Retrofit omits the parameter and
      * the server's default applies.
      */
     @GET("player_api.php")
-    Object getShortEpg(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("stream_id") int streamId, @Query("limit") Integer limit, d_2<? super Response<XtreamEpgResponse>> continuation);
+    Object getShortEpg(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("stream_id") int streamId, @Query("limit") Integer limit, Continuation<? super Response<XtreamEpgResponse>> continuation);
 
     @GET("player_api.php")
-    Object getVodCategories(@Query("username") String username, @Query("password") String password, @Query("action") String action, d_2<? super Response<List<XtreamCategory>>> continuation);
+    Object getVodCategories(@Query("username") String username, @Query("password") String password, @Query("action") String action, Continuation<? super Response<List<XtreamCategory>>> continuation);
 
     @GET("player_api.php")
-    Object getVodStreams(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("category_id") String categoryId, d_2<? super Response<List<XtreamVodItem>>> continuation);
+    Object getVodStreams(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("category_id") String categoryId, Continuation<? super Response<List<XtreamVodItem>>> continuation);
 }

@@ -1,6 +1,6 @@
 package com.beltaro.tv.data.model
 
-import n2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Server reply with a status flag; message may be null even when success is false.

@@ -1,6 +1,6 @@
 package com.beltaro.tv.data.model
 
-import n2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Request body pairing one device identifier with its backup; both fields are required.

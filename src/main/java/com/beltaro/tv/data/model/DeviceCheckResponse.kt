@@ -4,7 +4,7 @@
  */
 package com.beltaro.tv.data.model
 
-import n2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class DeviceCheckResponse(
     @field:b_2("status") val status: String?,

@@ -10,10 +10,10 @@ fun CachedChannel.toChannel(channel: String? = null): Channel {
     return Channel(
         streamId = this.streamId,
         name = this.name,
-        streamIcon = this.streamIcon,
+        logoUrl = this.streamIcon,
         streamUrl = channel,
         isFavorite = this.isFavorite,
         isLive = this.streamType == "live",
-        category = this.categoryId
+        categoryId = this.categoryId
     )
 }

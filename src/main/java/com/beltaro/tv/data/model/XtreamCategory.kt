@@ -3,7 +3,7 @@
  */
 package com.beltaro.tv.data.model
 
-import n2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class XtreamCategory(
     @b_2("category_id")

@@ -9,11 +9,11 @@ import G2.EpgFragmentInjector;
 import G2.EpgItemClickListener;
 import G2.EpgLoader;
 
-import D2.EpgRepository;
+import com.beltaro.tv.data.EpgRepository;
 
-import A2.AppComponent;
+import di.AppComponent;
 
-import C3.d_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.V_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import d3.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -45,12 +46,13 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import e0.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import l3.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 @AndroidEntryPoint
-public final class EpgFragment extends BaseFragment implements GeneratedComponentManagerHolder {
+public final class EpgFragment extends Fragment implements GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public boolean contextFixDisabled;
     /**
@@ -77,32 +79,32 @@ public final class EpgFragment extends BaseFragment implements GeneratedComponen
     }
 
     @Override
-    public final void onViewCreated(View view) {
-        KotlinIntrinsics.checkNotNullParameter(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // The adapter is rebuilt each time a view is created, so it never holds listeners from a
         // destroyed view.
         this.epgAdapter = new EpgAdapter(new EpgItemClickListener(0, this), new EpgFocusListener(0, this));
         FragmentEpgBinding binding = this.binding;
-        KotlinIntrinsics.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         requireContext();
         final RecyclerView recyclerView = ((RecyclerView)binding.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         EpgAdapter epgAdapter = this.epgAdapter;
         // The adapter was assigned just above, so this branch is not expected to run. It keeps the
         // uninitialized-property error in place if the assignment is ever moved.
         if (epgAdapter == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("epgAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("epgAdapter");
             throw null;
         }
         recyclerView.setAdapter(epgAdapter);
         final FragmentEpgBinding binding2 = this.binding;
-        KotlinIntrinsics.checkNotNull(binding2);
+        Intrinsics.checkNotNull(binding2);
         final Chip chip = (Chip)binding2.defaultChip;
         // The default chip is checked before the change listener is attached, so this initial
         // selection does not fire the listener. loadEpg below performs the first load instead.
         chip.setChecked(true);
         final FragmentEpgBinding binding3 = this.binding;
-        KotlinIntrinsics.checkNotNull(binding3);
+        Intrinsics.checkNotNull(binding3);
         final ChipGroup chipGroup = (ChipGroup)binding3.chipGroup;
         chipGroup.setOnCheckedStateChangeListener(new BottomNavItemSelectedListener(0, this));
         this.loadEpg();
@@ -158,21 +160,21 @@ public final class EpgFragment extends BaseFragment implements GeneratedComponen
 
     public final void loadEpg() {
         FragmentEpgBinding binding = this.binding;
-        KotlinIntrinsics.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         final ProgressBar progressBar = ((ProgressBar)binding.progressBar);
         // Visibility 0 is View.VISIBLE and 8 is View.GONE. Only the spinner is shown until the
         // loader updates the list or the empty text.
         progressBar.setVisibility(0);
         final FragmentEpgBinding binding2 = this.binding;
-        KotlinIntrinsics.checkNotNull(binding2);
+        Intrinsics.checkNotNull(binding2);
         final RecyclerView recyclerView = ((RecyclerView)binding2.recyclerView);
         recyclerView.setVisibility(8);
         final FragmentEpgBinding binding3 = this.binding;
-        KotlinIntrinsics.checkNotNull(binding3);
+        Intrinsics.checkNotNull(binding3);
         final TextView emptyText = ((TextView)binding3.emptyText);
         emptyText.setVisibility(8);
         // Loads the guide in the fragment's lifecycle scope
-        CoroutineLauncher.launch(V_2.g(this), null, new EpgLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EpgLoader(this, null));
     }
 
     @Override
@@ -187,9 +189,7 @@ public final class EpgFragment extends BaseFragment implements GeneratedComponen
 
     @Override
     public final void onAttach(final Activity activity) {
-        // The deprecated Activity overload marks the call as handled itself, instead of calling
-        // super.
-        this.mCalled = true;
+        super.onAttach(activity);
         final ContextWrapper contextWrapper = this.contextWrapper;
         // A retained fragment that is re-attached to a different activity would keep a wrapper
         // around the old one. The check fails fast unless this is the first attach or the activity
@@ -207,56 +207,56 @@ public final class EpgFragment extends BaseFragment implements GeneratedComponen
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, final ViewGroup viewGroup) {
-        KotlinIntrinsics.checkNotNullParameter(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         final View inflate = inflater.inflate(2131624000, viewGroup, false);
         // Every view the layout requires is looked up. A missing one throws with its resource
         // name, so the layout and the binding must stay in sync. Only some of the looked-up views
         // are stored in the binding.
-        if ((Chip)d_2.o(2131427519, inflate) == null) {
+        if ((Chip)ViewBindings.findChildViewById(inflate, 2131427519) == null) {
             final String resourceName = inflate.getResources().getResourceName(2131427519);
             final StringBuilder sb = new StringBuilder("Missing required view with ID: ");
             sb.append(resourceName);
             throw new NullPointerException(sb.toString());
         }
-        final ChipGroup chipGroup = (ChipGroup)d_2.o(2131427520, inflate);
+        final ChipGroup chipGroup = (ChipGroup)ViewBindings.findChildViewById(inflate, 2131427520);
         if (chipGroup == null) {
             final String resourceName2 = inflate.getResources().getResourceName(2131427520);
             final StringBuilder sb2 = new StringBuilder("Missing required view with ID: ");
             sb2.append(resourceName2);
             throw new NullPointerException(sb2.toString());
         }
-        final Chip chip2 = (Chip)d_2.o(2131427521, inflate);
+        final Chip chip2 = (Chip)ViewBindings.findChildViewById(inflate, 2131427521);
         if (chip2 == null) {
             final String resourceName3 = inflate.getResources().getResourceName(2131427521);
             final StringBuilder sb3 = new StringBuilder("Missing required view with ID: ");
             sb3.append(resourceName3);
             throw new NullPointerException(sb3.toString());
         }
-        if ((Chip)d_2.o(2131427522, inflate) == null) {
+        if ((Chip)ViewBindings.findChildViewById(inflate, 2131427522) == null) {
             final String resourceName4 = inflate.getResources().getResourceName(2131427522);
             final StringBuilder sb4 = new StringBuilder("Missing required view with ID: ");
             sb4.append(resourceName4);
             throw new NullPointerException(sb4.toString());
         }
-        if ((HorizontalScrollView)d_2.o(2131427560, inflate) == null) {
+        if ((HorizontalScrollView)ViewBindings.findChildViewById(inflate, 2131427560) == null) {
             final String resourceName5 = inflate.getResources().getResourceName(2131427560);
             final StringBuilder sb5 = new StringBuilder("Missing required view with ID: ");
             sb5.append(resourceName5);
             throw new NullPointerException(sb5.toString());
         }
-        if (d_2.o(2131427594, inflate) != null) {
-            final ProgressBar progressBar = (ProgressBar)d_2.o(2131428001, inflate);
+        if (ViewBindings.findChildViewById(inflate, 2131427594) != null) {
+            final ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(inflate, 2131428001);
             if (progressBar != null) {
-                final RecyclerView recyclerView = (RecyclerView)d_2.o(2131428023, inflate);
+                final RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(inflate, 2131428023);
                 if (recyclerView != null) {
-                    final TextView textView = (TextView)d_2.o(2131428199, inflate);
+                    final TextView textView = (TextView)ViewBindings.findChildViewById(inflate, 2131428199);
                     if (textView != null) {
                         // The root of the inflated layout is expected to be a ConstraintLayout,
                         // and this cast fails otherwise.
                         final ConstraintLayout root = (ConstraintLayout)inflate;
                         this.binding = new FragmentEpgBinding(root, chipGroup, chip2, progressBar, recyclerView, textView);
-                        KotlinIntrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                         return root;
                     }
                     final String resourceName6 = inflate.getResources().getResourceName(2131428199);
@@ -288,7 +288,7 @@ public final class EpgFragment extends BaseFragment implements GeneratedComponen
 
     @Override
     public final void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
         // Dropping the binding lets the view hierarchy be collected. Code that touches the binding
         // after this point fails its not-null checks.
         this.binding = null;

@@ -1,13 +1,13 @@
 package com.beltaro.tv.ui.login;
 
-import C3.d_2;
+import androidx.viewbinding.ViewBindings;
 
 import E2.ActivityLoginBinding;
 
 import H2.a_2;
 import H2.LoginButtonListener;
 
-import N2.PrefsManager;
+import com.beltaro.tv.prefs.PrefsManager;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import d3.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -32,10 +32,10 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import i.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 @AndroidEntryPoint
-public final class XtreamLoginActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+public final class XtreamLoginActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     /**
      * Starts at 0, which gives the default state that m3uMode is false, meaning the server,
      * username and password form.
@@ -63,79 +63,79 @@ public final class XtreamLoginActivity extends BaseActivity implements Generated
         // access depends on it.
         this.setupSavedStateHandle(bundle);
         final View inflate = this.getLayoutInflater().inflate(2131623968, null, false);
-        final ImageButton imageButton = (ImageButton)d_2.o(2131427460, inflate);
+        final ImageButton imageButton = (ImageButton)ViewBindings.findChildViewById(inflate, 2131427460);
         if (imageButton == null) {
             final String resourceName = inflate.getResources().getResourceName(2131427460);
             final StringBuilder sb = new StringBuilder("Missing required view with ID: ");
             sb.append(resourceName);
             throw new NullPointerException(sb.toString());
         }
-        final MaterialButton materialButton = (MaterialButton)d_2.o(2131427476, inflate);
+        final MaterialButton materialButton = (MaterialButton)ViewBindings.findChildViewById(inflate, 2131427476);
         if (materialButton == null) {
             final String resourceName2 = inflate.getResources().getResourceName(2131427476);
             final StringBuilder sb2 = new StringBuilder("Missing required view with ID: ");
             sb2.append(resourceName2);
             throw new NullPointerException(sb2.toString());
         }
-        final MaterialButton materialButton2 = (MaterialButton)d_2.o(2131427490, inflate);
+        final MaterialButton materialButton2 = (MaterialButton)ViewBindings.findChildViewById(inflate, 2131427490);
         if (materialButton2 == null) {
             final String resourceName3 = inflate.getResources().getResourceName(2131427490);
             final StringBuilder sb3 = new StringBuilder("Missing required view with ID: ");
             sb3.append(resourceName3);
             throw new NullPointerException(sb3.toString());
         }
-        final MaterialButton materialButton3 = (MaterialButton)d_2.o(2131427491, inflate);
+        final MaterialButton materialButton3 = (MaterialButton)ViewBindings.findChildViewById(inflate, 2131427491);
         if (materialButton3 == null) {
             final String resourceName4 = inflate.getResources().getResourceName(2131427491);
             final StringBuilder sb4 = new StringBuilder("Missing required view with ID: ");
             sb4.append(resourceName4);
             throw new NullPointerException(sb4.toString());
         }
-        final EditText editText = (EditText)d_2.o(2131427627, inflate);
+        final EditText editText = (EditText)ViewBindings.findChildViewById(inflate, 2131427627);
         if (editText == null) {
             final String resourceName5 = inflate.getResources().getResourceName(2131427627);
             final StringBuilder sb5 = new StringBuilder("Missing required view with ID: ");
             sb5.append(resourceName5);
             throw new NullPointerException(sb5.toString());
         }
-        final EditText editText2 = (EditText)d_2.o(2131427630, inflate);
+        final EditText editText2 = (EditText)ViewBindings.findChildViewById(inflate, 2131427630);
         if (editText2 == null) {
             final String resourceName6 = inflate.getResources().getResourceName(2131427630);
             final StringBuilder sb6 = new StringBuilder("Missing required view with ID: ");
             sb6.append(resourceName6);
             throw new NullPointerException(sb6.toString());
         }
-        final EditText editText3 = (EditText)d_2.o(2131427631, inflate);
+        final EditText editText3 = (EditText)ViewBindings.findChildViewById(inflate, 2131427631);
         if (editText3 == null) {
             final String resourceName7 = inflate.getResources().getResourceName(2131427631);
             final StringBuilder sb7 = new StringBuilder("Missing required view with ID: ");
             sb7.append(resourceName7);
             throw new NullPointerException(sb7.toString());
         }
-        final LinearLayout linearLayout = (LinearLayout)d_2.o(2131427798, inflate);
+        final LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(inflate, 2131427798);
         if (linearLayout == null) {
             final String resourceName8 = inflate.getResources().getResourceName(2131427798);
             final StringBuilder sb8 = new StringBuilder("Missing required view with ID: ");
             sb8.append(resourceName8);
             throw new NullPointerException(sb8.toString());
         }
-        final LinearLayout linearLayout2 = (LinearLayout)d_2.o(2131427802, inflate);
+        final LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(inflate, 2131427802);
         if (linearLayout2 == null) {
             final String resourceName9 = inflate.getResources().getResourceName(2131427802);
             final StringBuilder sb9 = new StringBuilder("Missing required view with ID: ");
             sb9.append(resourceName9);
             throw new NullPointerException(sb9.toString());
         }
-        final ProgressBar progressBar = (ProgressBar)d_2.o(2131428001, inflate);
+        final ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(inflate, 2131428001);
         if (progressBar == null) {
             final String resourceName10 = inflate.getResources().getResourceName(2131428001);
             final StringBuilder sb10 = new StringBuilder("Missing required view with ID: ");
             sb10.append(resourceName10);
             throw new NullPointerException(sb10.toString());
         }
-        final TextView textView = (TextView)d_2.o(2131428232, inflate);
+        final TextView textView = (TextView)ViewBindings.findChildViewById(inflate, 2131428232);
         if (textView != null) {
-            final TextView textView2 = (TextView)d_2.o(2131428239, inflate);
+            final TextView textView2 = (TextView)ViewBindings.findChildViewById(inflate, 2131428239);
             if (textView2 != null) {
                 // The layout root is expected to be a FrameLayout, and the cast fails otherwise.
                 final FrameLayout root = (FrameLayout)inflate;
@@ -206,7 +206,7 @@ public final class XtreamLoginActivity extends BaseActivity implements Generated
         }
         // Reaching this point means injection has not happened yet, so this fails with an
         // uninitialized-property error instead of returning null.
-        KotlinIntrinsics.throwUninitializedPropertyAccessException("prefsManager");
+        Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
         throw null;
     }
 
@@ -283,6 +283,6 @@ public final class XtreamLoginActivity extends BaseActivity implements Generated
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getActivityFactory(this, (ViewModelProvider.Factory)this.lazyDefaultViewModelProviderFactory.getValue());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,12 +1,12 @@
 package com.beltaro.tv.ui.main
 
-import data.ActivityMainBinding
-import data.PlaylistDao
+import dao.ActivityMainBinding
+import dao.PlaylistDao
 import data.PlaylistRepository
-import content.EpgRepository
-import content.SeriesDao
+import com.beltaro.tv.data.EpgRepository
+import data.SeriesDao
 import databinding.FragmentHomeBinding
-import prefs.PrefsManager
+import com.beltaro.tv.prefs.PrefsManager
 import com.beltaro.tv.R
 import com.beltaro.tv.data.model.DeviceCheckResponse
 import com.beltaro.tv.util.AppConstants
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class HomeFragment : Fragment() {
+class HomeFragment : Hilt_HomeFragment() {
 
     // ── View binding ──────────────────────────────────────────
     private var _binding: FragmentHomeBinding? = null
@@ -320,9 +320,9 @@ class HomeFragment : Fragment() {
             val hasSub = subscriptionHelper.isAuthenticated().first()
             // Without a subscription the count falls back to an empty list, so it shows "0 items".
             val history = if (hasSub) entryDao.getWatchHistory("").first() else emptyList()
-            // This runs on the view lifecycle scope, so the coroutine is cancelled before the
-            // binding is nulled.
-            binding.txtContinueCount.text = "${history.size} items"
+            // first() can still return after the view is destroyed (the scope's cancellation
+            // does not stop it), so the binding may already be cleared here.
+            _binding?.txtContinueCount?.text = "${history.size} items"
         }
         viewLifecycleOwner.lifecycleScope.launch {
             binding.txtFavoritesCount.text = "Player settings"

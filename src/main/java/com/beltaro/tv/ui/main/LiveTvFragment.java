@@ -1,9 +1,12 @@
 package com.beltaro.tv.ui.main;
 
-import Q2.c_2;
-import Q2.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.content.ContextWrapper;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,21 +17,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import l3.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import ui.AdapterCallback;
 import ui.ButtonClickListener;
 import ui.CategoryAdapter;
+import ui.ChannelSwitchReceiver;
 import ui.EditorActionListener;
 import ui.ExtrasSupplier;
 import ui.LazyInitializer;
@@ -78,11 +85,13 @@ public final class LiveTvFragment extends androidx.fragment.app.Fragment impleme
 
     public final java.lang.Object componentLock = new java.lang.Object();
 
+    public final ChannelSwitchReceiver switchReceiver = new ChannelSwitchReceiver(this);
+
     public boolean injected = false;
 
     public final ViewModelLazy viewModelLazy;
 
-    public final h_2 isTv$delegate;
+    public final Lazy isTv$delegate;
 
     /**
      * The view model lookup is deferred. The owner lazy resolves the store, factory and extras
@@ -91,13 +100,13 @@ public final class LiveTvFragment extends androidx.fragment.app.Fragment impleme
      */
     public LiveTvFragment() {
         super();
-        c_2 ownerLazy = C3.l_2.u(new OwnerProvider(new LazyInitializer(1, this), 0));
+        Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerProvider(new LazyInitializer(1, this), 0));
         kotlin.reflect.KClass viewModelClass = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LiveTvViewModel.class);
         OwnerSupplier storeProducer = new OwnerSupplier(ownerLazy, 0);
         OwnerSupplier factoryProducer = new OwnerSupplier(ownerLazy, 1);
         ExtrasSupplier extrasProducer = new ExtrasSupplier(this, ownerLazy);
         this.viewModelLazy = new ViewModelLazy(viewModelClass, storeProducer, extrasProducer, factoryProducer);
-        this.isTv$delegate = new h_2(new LazyInitializer(0, this));
+        this.isTv$delegate = LazyKt.lazy(new LazyInitializer(0, this));
     }
 
     @java.lang.Override
@@ -140,7 +149,9 @@ public final class LiveTvFragment extends androidx.fragment.app.Fragment impleme
 
         // Started on the view lifecycle scope, so loading the categories stops when the view is
         // destroyed rather than when the fragment is.
-        x_2.l(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), null, new LoadCategories(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadCategories(this, null));
+        // PlayerActivity's previous/next broadcast plays that item of the list
+        ContextCompat.registerReceiver(requireActivity(), switchReceiver, new IntentFilter("com.beltaro.tv.SWITCH_CHANNEL"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // TV only: key handling on both lists, then a posted focus request on the category list
         if ((Boolean) isTv$delegate.getValue()) {
@@ -245,29 +256,29 @@ public final class LiveTvFragment extends androidx.fragment.app.Fragment impleme
         View view = inflater.inflate(2131624003, container, false);
         // id of the view being looked up, reported if it is missing
         int id = 2131427472;
-        MaterialButton firstButton = (MaterialButton) C3.d_2.o(2131427472, view);
+        MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427472);
         if (firstButton != null) {
             id = 2131427487;
-            MaterialButton secondButton = (MaterialButton) C3.d_2.o(2131427487, view);
+            MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427487);
             if (secondButton != null) {
                 id = 2131427594;
                 // Required to exist but not kept in the binding.
-                if (C3.d_2.o(2131427594, view) != null) {
+                if (ViewBindings.findChildViewById(view, 2131427594) != null) {
                     id = 2131427629;
-                    EditText searchField = (EditText) C3.d_2.o(2131427629, view);
+                    EditText searchField = (EditText) ViewBindings.findChildViewById(view, 2131427629);
                     if (searchField != null) {
-                        LinearLayout layout = (LinearLayout) C3.d_2.o(2131427976, view);
+                        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, 2131427976);
                         id = 2131428001;
-                        ProgressBar progressBar = (ProgressBar) C3.d_2.o(2131428001, view);
+                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131428001);
                         if (progressBar != null) {
                             id = 2131428020;
-                            RecyclerView categoryList = (RecyclerView) C3.d_2.o(2131428020, view);
+                            RecyclerView categoryList = (RecyclerView) ViewBindings.findChildViewById(view, 2131428020);
                             if (categoryList != null) {
                                 id = 2131428021;
-                                RecyclerView channelList = (RecyclerView) C3.d_2.o(2131428021, view);
+                                RecyclerView channelList = (RecyclerView) ViewBindings.findChildViewById(view, 2131428021);
                                 if (channelList != null) {
                                     id = 2131428219;
-                                    TextView statusText = (TextView) C3.d_2.o(2131428219, view);
+                                    TextView statusText = (TextView) ViewBindings.findChildViewById(view, 2131428219);
                                     if (statusText != null) {
                                         ConstraintLayout root = (ConstraintLayout) view;
                                         PlaylistDialogViews views = new PlaylistDialogViews(0);
@@ -296,6 +307,7 @@ public final class LiveTvFragment extends androidx.fragment.app.Fragment impleme
     @java.lang.Override
     public final void onDestroyView() {
         super.onDestroyView();
+        requireActivity().unregisterReceiver(switchReceiver);
         // Cleared so the fragment does not hold views past the view lifecycle. binding is null
         // from here until onCreateView runs again.
         binding = null;

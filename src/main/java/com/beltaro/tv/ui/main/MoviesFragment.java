@@ -1,6 +1,8 @@
 package com.beltaro.tv.ui.main;
 
-import Q2.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import bindings.FragmentSeriesBinding;
 
@@ -31,7 +34,7 @@ import data.SeriesDao;
 
 import di.AppComponent;
 
-import epg.EpgItemClickListener;
+import G2.EpgItemClickListener;
 
 import java.util.List;
 
@@ -39,8 +42,9 @@ import javax.inject.Inject;
 
 import kotlin.collections.CollectionsKt;
 
-import l3.i0_2;
-import l3.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -84,7 +88,7 @@ public final class MoviesFragment extends Fragment implements GeneratedComponent
     public List visibleMovies = CollectionsKt.emptyList();
 
     @NotNull
-    public final h_2 isTv$delegate;
+    public final Lazy isTv$delegate;
 
     @Nullable
     public String searchQuery;
@@ -102,7 +106,7 @@ public final class MoviesFragment extends Fragment implements GeneratedComponent
      * the view is destroyed.
      */
     @Nullable
-    public i0_2 loadJob;
+    public Job loadJob;
 
     public boolean spinnerReady;
 
@@ -118,7 +122,7 @@ public final class MoviesFragment extends Fragment implements GeneratedComponent
 
     public MoviesFragment() {
         super();
-        this.isTv$delegate = new h_2(new LazyInitializer(3, this));
+        this.isTv$delegate = LazyKt.lazy(new LazyInitializer(3, this));
     }
 
     @Override
@@ -155,16 +159,16 @@ public final class MoviesFragment extends Fragment implements GeneratedComponent
         if (loadJob != null) {
             // Cancels any job left over from an earlier view before starting a new one, so two
             // collectors never update the same adapter.
-            x_2.b(loadJob);
+            loadJob.cancel(null);
         }
-        this.loadJob = x_2.l(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), null, new ObserveMovies(this, null), 3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ObserveMovies(this, null));
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
         if (loadJob != null) {
-            x_2.b(loadJob);
+            loadJob.cancel(null);
         }
         // Detaching the adapter lets the RecyclerView release its view holders before the binding
         // is dropped.
@@ -179,7 +183,7 @@ public final class MoviesFragment extends Fragment implements GeneratedComponent
      * getViewLifecycleOwner throws.
      */
     public static final void loadMovies(com.beltaro.tv.ui.main.MoviesFragment fragment) {
-        x_2.l(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), null, new LoadMovies(fragment, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadMovies(fragment, null));
     }
 
     /**
@@ -276,19 +280,19 @@ public final class MoviesFragment extends Fragment implements GeneratedComponent
         View view = inflater.inflate(2131624004, container, false);
         // id of the view being looked up, reported if it is missing
         int id = 2131427629;
-        EditText etSearch = (EditText) C3.d_2.o(2131427629, view);
+        EditText etSearch = (EditText) ViewBindings.findChildViewById(view, 2131427629);
         if (etSearch != null) {
             id = 2131428001;
-            ProgressBar progressBar = (ProgressBar) C3.d_2.o(2131428001, view);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131428001);
             if (progressBar != null) {
                 id = 2131428025;
-                RecyclerView rvMovies = (RecyclerView) C3.d_2.o(2131428025, view);
+                RecyclerView rvMovies = (RecyclerView) ViewBindings.findChildViewById(view, 2131428025);
                 if (rvMovies != null) {
                     id = 2131428082;
-                    Spinner seriesSpinner = (Spinner) C3.d_2.o(2131428082, view);
+                    Spinner seriesSpinner = (Spinner) ViewBindings.findChildViewById(view, 2131428082);
                     if (seriesSpinner != null) {
                         id = 2131428220;
-                        TextView tvEmpty = (TextView) C3.d_2.o(2131428220, view);
+                        TextView tvEmpty = (TextView) ViewBindings.findChildViewById(view, 2131428220);
                         if (tvEmpty != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
                             binding = new FragmentSeriesBinding(root, etSearch, progressBar, rvMovies, seriesSpinner, tvEmpty);

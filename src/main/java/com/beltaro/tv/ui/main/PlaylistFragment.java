@@ -5,9 +5,9 @@ import di.DaoFactory;
 
 import data.FragmentPlaylistBinding;
 import data.PlaylistRepository;
-import data.PlaylistDao;
+import dao.PlaylistDao;
 
-import B2.n_2;
+import androidx.viewbinding.ViewBindings;
 
 import ui.PlaylistActionHandler;
 import ui.PlaylistSwipeCallback;
@@ -18,9 +18,9 @@ import ui.ClickActionListener;
 import ui.PlaylistAdapter;
 import ui.PlaylistLoadCoroutine;
 
-import prefs.PrefsManager;
+import com.beltaro.tv.prefs.PrefsManager;
 
-import repository.EpgRepository;
+import com.beltaro.tv.data.EpgRepository;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,12 +37,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.V_2;
-import androidx.lifecycle.c0_2;
-import androidx.recyclerview.widget.C_2;
-import androidx.recyclerview.widget.D_2;
-import androidx.recyclerview.widget.E_2;
-import androidx.recyclerview.widget.F_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +49,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.beltaro.tv.data.local.AppDatabase;
 import com.beltaro.tv.data.model.Playlist;
 
-import d3.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -63,13 +59,15 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import e0.v_2;
+import androidx.fragment.app.Fragment;
 
-import i.f;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
-import l3.x_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import widget.PlaylistDialogViews;
 
@@ -79,7 +77,7 @@ import widget.PlaylistDialogViews;
  * fields being set once attached.
  */
 @AndroidEntryPoint
-public final class PlaylistFragment extends v_2 implements GeneratedComponentManagerHolder {
+public final class PlaylistFragment extends Fragment implements GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager componentManagerInstance;
     public final Object componentLock = new Object();
     public boolean injected;
@@ -104,35 +102,35 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
      * GONE (8).
      */
     public static final void updateFieldVisibility(PlaylistDialogViews dialogViews, PlaylistFragment fragment) {
-        boolean isXtream = h_2.a(((AutoCompleteTextView) dialogViews.typeDropdown).getText().toString(), fragment.m(2132083119));
+        boolean isXtream = Intrinsics.areEqual(((AutoCompleteTextView) dialogViews.typeDropdown).getText().toString(), fragment.getString(2132083119));
         ((TextInputLayout) dialogViews.usernameLayout).setVisibility(isXtream ? 0 : 8);
         ((TextInputLayout) dialogViews.passwordLayout).setVisibility(isXtream ? 0 : 8);
     }
 
     @Override
-    public final LayoutInflater B(Bundle bundle) {
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         // The inflater is cloned onto the Hilt context wrapper so views inflated from it can
         // resolve injected dependencies through this fragment's component.
-        LayoutInflater inflater = super.B(bundle);
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final void G(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The adapter must exist before the null check below, which would otherwise throw on a
         // missing adapter.
-        h_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.playlistAdapter = new PlaylistAdapter(this, new PlaylistActionHandler(this, 0), new PlaylistActionHandler(this, 1));
         FragmentPlaylistBinding fragmentPlaylistBinding = this.binding;
-        h_2.c(fragmentPlaylistBinding);
-        K();
+        Intrinsics.checkNotNull(fragmentPlaylistBinding);
+        Context context = requireContext();
         // Orientation 1 is vertical, so the list stacks playlists one per row.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         RecyclerView playlistRecycler = (RecyclerView) fragmentPlaylistBinding.recyclerView;
         playlistRecycler.setLayoutManager(linearLayoutManager);
         PlaylistAdapter playlistAdapter2 = this.playlistAdapter;
         if (playlistAdapter2 == null) {
-            h_2.j("playlistAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("playlistAdapter");
             throw null;
         }
         playlistRecycler.setAdapter(playlistAdapter2);
@@ -140,73 +138,16 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
         PlaylistSwipeCallback playlistSwipeCallback = new PlaylistSwipeCallback(this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(playlistSwipeCallback);
         FragmentPlaylistBinding fragmentPlaylistBinding2 = this.binding;
-        h_2.c(fragmentPlaylistBinding2);
+        Intrinsics.checkNotNull(fragmentPlaylistBinding2);
         // Attach the swipe helper to the list, detaching it from any previously attached RecyclerView first
-        RecyclerView recyclerView2 = itemTouchHelper.r;
         RecyclerView recyclerView = (RecyclerView) fragmentPlaylistBinding2.recyclerView;
-        if (recyclerView2 != recyclerView) {
-            C_2 touchListener = itemTouchHelper.z;
-            if (recyclerView2 != null) {
-                recyclerView2.b0(itemTouchHelper);
-                RecyclerView recyclerView3 = itemTouchHelper.r;
-                recyclerView3.t.remove(touchListener);
-                if (recyclerView3.u == touchListener) {
-                    recyclerView3.u = null;
-                }
-                ArrayList arrayList = itemTouchHelper.r.F;
-                if (arrayList != null) {
-                    arrayList.remove(itemTouchHelper);
-                }
-                ArrayList arrayList2 = itemTouchHelper.p;
-                // Each pass reads element 0 while the loop counts down by size, so every recover
-                // animation is cancelled once before the list is cleared.
-                for (int size = arrayList2.size() - 1; size >= 0; size--) {
-                    D_2 recoverAnimation = (D_2) arrayList2.get(0);
-                    recoverAnimation.g.cancel();
-                    itemTouchHelper.m.getClass();
-                    E_2.a(recoverAnimation.e);
-                }
-                arrayList2.clear();
-                itemTouchHelper.w = null;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                F_2 gestureListener = itemTouchHelper.y;
-                if (gestureListener != null) {
-                    gestureListener.c = false;
-                    itemTouchHelper.y = null;
-                }
-                if (itemTouchHelper.x != null) {
-                    itemTouchHelper.x = null;
-                }
-            }
-            itemTouchHelper.r = recyclerView;
-            // Swipe thresholds come from dimension resources and the touch slop comes from the
-            // device configuration, so dragging distances scale with screen density.
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(2131165398);
-                itemTouchHelper.g = resources.getDimension(2131165397);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                itemTouchHelper.r.t.add(touchListener);
-                RecyclerView recyclerView4 = itemTouchHelper.r;
-                if (recyclerView4.F == null) {
-                    recyclerView4.F = new ArrayList();
-                }
-                recyclerView4.F.add(itemTouchHelper);
-                itemTouchHelper.y = new F_2(itemTouchHelper);
-                itemTouchHelper.x = new n_2(itemTouchHelper.r.getContext(), itemTouchHelper.y);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         FragmentPlaylistBinding fragmentPlaylistBinding3 = this.binding;
-        h_2.c(fragmentPlaylistBinding3);
+        Intrinsics.checkNotNull(fragmentPlaylistBinding3);
         ((FloatingActionButton) fragmentPlaylistBinding3.addButton).setOnClickListener(new ClickActionListener(0, this));
         // The load runs in the view lifecycle scope, so it is cancelled when the view is destroyed
         // rather than when the fragment is destroyed.
-        x_2.l(V_2.g(n()), null, new PlaylistLoadCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistLoadCoroutine(this, null));
     }
 
     @Override
@@ -227,8 +168,8 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
         // The wrapper is built once from the host context; the fix flag is read at the same time
         // so getContext can keep answering after detach when the flag is set.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.i(), this);
-            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.i());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -248,9 +189,9 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
             // The category DAO comes straight from the database and is null-checked, so a database
             // that returns none fails here at attach time rather than later on use.
             AppDatabase database = (AppDatabase) daoFactory.appDatabaseProvider.get();
-            h_2.f(database, "db");
-            FragmentPlaylistBinding categoryDao2 = database.categoryDao();
-            com.bumptech.glide.c_2.f(categoryDao2);
+            Intrinsics.checkNotNullParameter(database, "db");
+            dao.FragmentPlaylistBinding categoryDao2 = database.getCategoryDao();
+            dagger.internal.Preconditions.checkNotNullFromProvides(categoryDao2);
             playlistFragment.categoryDao = categoryDao2;
         }
     }
@@ -259,7 +200,7 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
         // Reading before attach-time injection throws instead of returning null.
         PlaylistDao playlistDao2 = this.playlistDao;
         if (playlistDao2 == null) {
-            h_2.j("playlistDao");
+            Intrinsics.throwUninitializedPropertyAccessException("playlistDao");
             throw null;
         }
         return playlistDao2;
@@ -268,7 +209,7 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
     public final PrefsManager getPrefsManager() {
         PrefsManager prefsManager2 = this.prefsManager;
         if (prefsManager2 == null) {
-            h_2.j("prefsManager");
+            Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
             throw null;
         }
         return prefsManager2;
@@ -281,34 +222,30 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
     public final void showPlaylistDialog(Playlist playlist) {
         // The inflater is cached after its first creation, so later dialogs reuse the same
         // Hilt-wrapped inflater.
-        LayoutInflater layoutInflater = O_3;
-        if (layoutInflater == null) {
-            layoutInflater = B(null);
-            O_3 = layoutInflater;
-        }
+        LayoutInflater layoutInflater = getLayoutInflater();
         View inflate = layoutInflater.inflate(2131623985, null, false);
         // i2 always holds the id of the view being looked up, so a missing view is reported by its
         // resource name after the nested checks fall through.
         int i2 = 2131427627;
-        TextInputEditText textInputEditText = (TextInputEditText) C3.d_2.o(2131427627, inflate);
+        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, 2131427627);
         if (textInputEditText != null) {
             i2 = 2131427628;
-            TextInputEditText textInputEditText2 = (TextInputEditText) C3.d_2.o(2131427628, inflate);
+            TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.findChildViewById(inflate, 2131427628);
             if (textInputEditText2 != null) {
                 i2 = 2131427630;
-                TextInputEditText textInputEditText3 = (TextInputEditText) C3.d_2.o(2131427630, inflate);
+                TextInputEditText textInputEditText3 = (TextInputEditText) ViewBindings.findChildViewById(inflate, 2131427630);
                 if (textInputEditText3 != null) {
                     i2 = 2131427631;
-                    TextInputEditText textInputEditText4 = (TextInputEditText) C3.d_2.o(2131427631, inflate);
+                    TextInputEditText textInputEditText4 = (TextInputEditText) ViewBindings.findChildViewById(inflate, 2131427631);
                     if (textInputEditText4 != null) {
                         i2 = 2131428086;
-                        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) C3.d_2.o(2131428086, inflate);
+                        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) ViewBindings.findChildViewById(inflate, 2131428086);
                         if (autoCompleteTextView != null) {
                             i2 = 2131428145;
-                            TextInputLayout textInputLayout = (TextInputLayout) C3.d_2.o(2131428145, inflate);
+                            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(inflate, 2131428145);
                             if (textInputLayout != null) {
                                 i2 = 2131428146;
-                                TextInputLayout textInputLayout2 = (TextInputLayout) C3.d_2.o(2131428146, inflate);
+                                TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(inflate, 2131428146);
                                 if (textInputLayout2 != null) {
                                     LinearLayout linearLayout = (LinearLayout) inflate;
                                     PlaylistDialogViews views = new PlaylistDialogViews(0);
@@ -320,14 +257,14 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
                                     views.passwordLayout = textInputLayout;
                                     views.usernameLayout = textInputLayout2;
                                     boolean isEdit = playlist != null;
-                                    String[] types = {m(2132083119), m(2132083118)};
-                                    Context requireContext = K();
+                                    String[] types = {getString(2132083119), getString(2132083118)};
+                                    Context requireContext = requireContext();
                                     autoCompleteTextView.setAdapter(new ArrayAdapter<>(requireContext, 2131624014, types));
                                     // Only a stored type of exactly "m3u" selects the second
                                     // label; a null playlist or any other type selects the first.
-                                    boolean areEqual = h_2.a(playlist != null ? playlist.getType() : null, "m3u");
-                                    String str = m(2132083119);
-                                    String str2 = m(2132083118);
+                                    boolean areEqual = Intrinsics.areEqual(playlist != null ? playlist.getType() : null, "m3u");
+                                    String str = getString(2132083119);
+                                    String str2 = getString(2132083118);
                                     if (!areEqual) {
                                         str2 = str;
                                     }
@@ -336,7 +273,7 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
                                     autoCompleteTextView.setText(str2, false);
                                     if (isEdit) {
                                         Playlist playlist2 = playlist;
-                                        h_2.c(playlist);
+                                        Intrinsics.checkNotNull(playlist);
                                         textInputEditText2.setText(playlist2.getName());
                                         textInputEditText3.setText(playlist2.getServerUrl());
                                         textInputEditText4.setText(playlist2.getUsername());
@@ -352,11 +289,11 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
                                     // handed to the positive listener so saving knows whether to
                                     // add or to update.
                                     int i3 = isEdit ? 2132082782 : 2132082718;
-                                    Context dialogContext = K();
-                                    f fVar = new f(dialogContext, 2132148928);
-                                    fVar.c(i3);
+                                    Context dialogContext = requireContext();
+                                    AlertDialog.Builder fVar = new AlertDialog.Builder(dialogContext, 2132148928);
+                                    fVar.setTitle(i3);
                                     fVar.setView(linearLayout).setPositiveButton(2132083075, new AddPlaylistPositiveListener(views, this, isEdit, playlist))
-                                            .setNegativeButton(2132082757, null).d();
+                                            .setNegativeButton(2132082757, null).show();
                                     return;
                                 }
                             }
@@ -370,8 +307,8 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
     }
 
     @Override
-    public final c0_2 c() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.c());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -381,14 +318,14 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
 
     public ContextWrapper contextWrapper;
 
-    public FragmentPlaylistBinding categoryDao;
+    public dao.FragmentPlaylistBinding categoryDao;
     public boolean disableGetContextFix;
 
     @Override
-    public final Context i() {
+    public final Context getContext() {
         // Returns null once detached unless the fix is disabled, matching the plain Fragment
         // behaviour while keeping the Hilt wrapper when there is a host.
-        if (super.i() != null || this.disableGetContextFix) {
+        if (super.getContext() != null || this.disableGetContextFix) {
             ensureContextWrapper();
             return this.contextWrapper;
         }
@@ -396,8 +333,8 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
     }
 
     @Override
-    public final void v(Activity activity) {
-        this.H = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper2 = this.contextWrapper;
         // A retained fragment reattached to a new activity would keep a wrapper bound to the old
         // one, so this check fails fast instead.
@@ -407,28 +344,28 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
     }
 
     @Override
-    public final void w(Context context) {
-        super.w(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         ensureContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup viewGroup) {
-        h_2.f(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(2131624006, viewGroup, false);
         int i = 2131427614;
-        LinearLayout linearLayout = (LinearLayout) C3.d_2.o(2131427614, inflate);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131427614);
         if (linearLayout != null) {
             i = 2131427687;
-            FloatingActionButton floatingActionButton = (FloatingActionButton) C3.d_2.o(2131427687, inflate);
+            FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(inflate, 2131427687);
             if (floatingActionButton != null) {
                 i = 2131428026;
-                RecyclerView recyclerView = (RecyclerView) C3.d_2.o(2131428026, inflate);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131428026);
                 if (recyclerView != null) {
                     CoordinatorLayout root = (CoordinatorLayout) inflate;
                     this.binding = new FragmentPlaylistBinding(root, linearLayout, floatingActionButton, recyclerView);
-                    h_2.e(root, "getRoot(...)");
+                    Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                     return root;
                 }
             }
@@ -438,8 +375,8 @@ public final class PlaylistFragment extends v_2 implements GeneratedComponentMan
     }
 
     @Override
-    public final void z() {
-        this.H = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The binding is dropped when the view goes, so later access through the null checks above
         // fails instead of touching a dead view.
         this.binding = null;

@@ -1,14 +1,14 @@
 package com.beltaro.tv.ui.main;
 
-import A.j;
+import androidx.viewbinding.ViewBindings;
 
-import C3.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import repository.SeriesDao;
+import data.SeriesDao;
 
 import databinding.FragmentSeriesBinding;
 
-import listener.EpgItemClickListener;
+import G2.EpgItemClickListener;
 
 import ui.SeasonClickListener;
 import ui.EpisodeAdapter;
@@ -24,7 +24,9 @@ import ui.ClickActionListener;
 import ui.EditorActionListener;
 import ui.LazyInitializer;
 
-import R2.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,16 +45,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.V_2;
-import androidx.lifecycle.c0_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l0_2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.beltaro.tv.data.model.Season;
 import com.beltaro.tv.data.model.SeriesItem;
 
@@ -64,18 +66,17 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import e0.v_2;
-
-import i.f;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k3.l_2;
+import kotlin.text.StringsKt;
 
-import l3.i0_2;
-import l3.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import di.AppComponent;
 
@@ -84,14 +85,14 @@ import di.AppComponent;
  * detail dialog with season tabs.
  */
 @AndroidEntryPoint
-public final class SeriesFragment extends v_2 implements GeneratedComponentManagerHolder {
+public final class SeriesFragment extends androidx.fragment.app.Fragment implements GeneratedComponentManagerHolder {
     public SeriesDao seriesDao;
     public SeriesAdapter seriesAdapter;
     public FragmentSeriesBinding binding;
     /**
      * Lazily evaluated on first use; it decides the grid span (5 columns on tablets, 3 otherwise).
      */
-    public final Q2.h_2 isTablet$delegate;
+    public final kotlin.Lazy isTablet$delegate;
     public List seasons;
     public List episodes;
     public String selectedGenre;
@@ -99,7 +100,7 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     public String searchQuery;
     public int selectedSeasonIndex;
     public boolean loading;
-    public i0_2 loadJob;
+    public Job loadJob;
 
     public volatile FragmentComponentManager componentManagerInstance;
     public final Object componentLock = new Object();
@@ -108,17 +109,17 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     public SeriesFragment() {
         // Lists start as the shared empty list, and the query starts empty, so there is no null to
         // handle before the first load.
-        this.seasons = r_2.c;
-        this.episodes = r_2.c;
-        this.seasonEpisodes = r_2.c;
+        this.seasons = CollectionsKt.emptyList();
+        this.episodes = CollectionsKt.emptyList();
+        this.seasonEpisodes = CollectionsKt.emptyList();
         this.searchQuery = "";
-        this.isTablet$delegate = new Q2.h_2(new LazyInitializer(4, this));
+        this.isTablet$delegate = kotlin.LazyKt.lazy(new LazyInitializer(4, this));
         this.injected = false;
     }
 
     public static final void loadSeries(SeriesFragment fragment) {
         // Launched in the view lifecycle scope, so the load stops with the view.
-        x_2.l(V_2.g(fragment.n()), null, new LoadSeriesCoroutine(fragment, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadSeriesCoroutine(fragment, null));
     }
 
     /**
@@ -126,9 +127,9 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
      * highlighted. An empty season list gives no tabs and an empty episode list.
      */
     public static final void showSeriesDetail(SeriesFragment fragment, SeriesItem series, List seasonList) {
-        View view = LayoutInflater.from(fragment.K()).inflate(2131623987, null);
-        Dialog create = new f(fragment.K(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).setView(view).create();
-        d3.h_2.e(create, "create(...)");
+        View view = LayoutInflater.from(fragment.requireContext()).inflate(2131623987, null);
+        Dialog create = new AlertDialog.Builder(fragment.requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).setView(view).create();
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         ImageView posterView = (ImageView) view.findViewById(2131427786);
         TextView titleView = (TextView) view.findViewById(2131428230);
         TextView ratingView = (TextView) view.findViewById(2131428229);
@@ -141,9 +142,9 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
         String str = "";
         // Blank or null ratings leave empty text and hide the view (8), instead of showing
         // "Rating: " with nothing after it.
-        ratingView.setText((rating == null || l_2.i0(rating)) ? str : j.i("Rating: ", series.getRating()));
+        ratingView.setText((rating == null || StringsKt.isBlank(rating)) ? str : "Rating: " + series.getRating());
         String rating2 = series.getRating();
-        ratingView.setVisibility((rating2 == null || l_2.i0(rating2)) ? 8 : 0);
+        ratingView.setVisibility((rating2 == null || StringsKt.isBlank(rating2)) ? 8 : 0);
         Iterator iterator = seasonList.iterator();
         // Total episodes across all seasons; two seasons of 10 and 12 give "2 Seasons • 22
         // Episodes". Exactly one season drops the "s".
@@ -156,32 +157,28 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
         String coverUrl = series.getCoverUrl();
         // No image request is made for a null or blank cover URL; the same drawable serves as
         // placeholder and error image.
-        if (!(coverUrl == null || l_2.i0(coverUrl))) {
-            Context glideContext = fragment.K();
-            RequestManager requestManager = Glide.a(glideContext).g.c(glideContext);
+        if (!(coverUrl == null || StringsKt.isBlank(coverUrl))) {
+            Context glideContext = fragment.requireContext();
+            RequestManager requestManager = Glide.with(glideContext);
             String coverUrl2 = series.getCoverUrl();
             requestManager.getClass();
-            Context managerContext = requestManager.d;
-            Glide glide = requestManager.c;
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) new RequestBuilder(glide, requestManager,
-                    Drawable.class, managerContext).y(coverUrl2).d(L0.l_2.b)).j(2131230986)).e(2131230986)).w(posterView);
+            requestManager.load(coverUrl2).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131230986).error(2131230986).into(posterView);
         }
         EpisodeAdapter episodeAdapter = new EpisodeAdapter(new SeriesDetailClickListener(create, seasonList, fragment, series, 0));
-        fragment.K();
-        episodeRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        episodeRecyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext()));
         episodeRecyclerView.setAdapter(episodeAdapter);
         ArrayList tabViews = new ArrayList();
-        d3.l_2 lastSelected = new d3.l_2();
+        Ref.IntRef lastSelected = new Ref.IntRef();
         int index = 0;
         for (Object item : seasonList) {
             int nextIndex = index + 1;
             // Guards against the index wrapping negative past Integer.MAX_VALUE items.
             if (index < 0) {
-                R2.j.P();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Season season = (Season) item;
-            Context context = fragment.K();
+            Context context = fragment.requireContext();
             TextView tab = new TextView(context);
             tab.setText("Season " + season.getSeasonNumber());
             tab.setPadding(32, 16, 32, 16);
@@ -202,58 +199,52 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     }
 
     @Override
-    public final LayoutInflater B(Bundle bundle) {
-        LayoutInflater inflater = super.B(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final void G(View view) {
-        d3.h_2.f(view, "view");
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // The lazy tablet check runs here at first use, after attach, when a context is available.
         int spanCount = ((Boolean) this.isTablet$delegate.getValue()).booleanValue() ? 5 : 3;
         this.seriesAdapter = new SeriesAdapter(this, new EpgItemClickListener(2, this));
-        K();
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), spanCount);
         FragmentSeriesBinding fragmentSeriesBinding = this.binding;
-        d3.h_2.c(fragmentSeriesBinding);
+        Intrinsics.checkNotNull(fragmentSeriesBinding);
         RecyclerView recyclerView = fragmentSeriesBinding.recyclerView;
         recyclerView.setLayoutManager(layoutManager);
         SeriesAdapter seriesAdapter2 = this.seriesAdapter;
         if (seriesAdapter2 == null) {
-            d3.h_2.j("seriesAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
             throw null;
         }
         recyclerView.setAdapter(seriesAdapter2);
         // Fixed size is allowed here because the grid's bounds do not depend on adapter contents.
         recyclerView.setHasFixedSize(true);
         // View type 0's pool is raised to 30 so fast grid scrolling can reuse more recycled cells.
-        l0_2 scrapData = recyclerView.getRecycledViewPool().a(0);
-        scrapData.b = 30;
         // Trim already pooled views down to the new limit
-        ArrayList scrapHeap = scrapData.a;
-        while (scrapHeap.size() > 30) {
-            scrapHeap.remove(scrapHeap.size() - 1);
-        }
-        recyclerView.h(new SeriesScrollListener(this, layoutManager, 1));
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 30);
+        recyclerView.addOnScrollListener(new SeriesScrollListener(this, layoutManager, 1));
         FragmentSeriesBinding fragmentSeriesBinding2 = this.binding;
-        d3.h_2.c(fragmentSeriesBinding2);
+        Intrinsics.checkNotNull(fragmentSeriesBinding2);
         TextView etSearch = fragmentSeriesBinding2.etSearch;
-        d3.h_2.e(etSearch, "etSearch");
+        Intrinsics.checkNotNullExpressionValue(etSearch, "etSearch");
         etSearch.addTextChangedListener(new SearchTextWatcher(2, this));
         FragmentSeriesBinding fragmentSeriesBinding3 = this.binding;
-        d3.h_2.c(fragmentSeriesBinding3);
+        Intrinsics.checkNotNull(fragmentSeriesBinding3);
         fragmentSeriesBinding3.etSearch.setOnEditorActionListener(new EditorActionListener(2, this));
         FragmentSeriesBinding fragmentSeriesBinding4 = this.binding;
-        d3.h_2.c(fragmentSeriesBinding4);
+        Intrinsics.checkNotNull(fragmentSeriesBinding4);
         fragmentSeriesBinding4.spinner.setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
         // Any earlier load is cancelled first, so a recreated view never has two loads writing
         // into it.
-        i0_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            x_2.b(job);
+            job.cancel(null);
         }
-        this.loadJob = x_2.l(V_2.g(n()), null, new SeriesLoadCoroutine(this, null), 3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLoadCoroutine(this, null));
     }
 
     @Override
@@ -270,8 +261,8 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.i(), this);
-            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.i());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -294,15 +285,15 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
         for (Object item : tabViews) {
             int nextIndex = index + 1;
             if (index < 0) {
-                R2.j.P();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             TextView tab = (TextView) item;
             if (index == selected) {
-                tab.setTextColor(E.b_2.a(K(), 2131100499));
+                tab.setTextColor(ContextCompat.getColor(requireContext(), 2131100499));
                 tab.setBackgroundResource(2131230848);
             } else {
-                tab.setTextColor(E.b_2.a(K(), 2131100532));
+                tab.setTextColor(ContextCompat.getColor(requireContext(), 2131100532));
                 tab.setBackgroundColor(0);
             }
             index = nextIndex;
@@ -310,8 +301,8 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     }
 
     @Override
-    public final c0_2 c() {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.c());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -323,9 +314,9 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     public boolean disableGetContextFix;
 
     @Override
-    public final Context i() {
+    public final Context getContext() {
         // Null after detach unless the fix is disabled; otherwise the Hilt wrapper is returned.
-        if (super.i() != null || this.disableGetContextFix) {
+        if (super.getContext() != null || this.disableGetContextFix) {
             ensureContextWrapper();
             return this.contextWrapper;
         }
@@ -333,8 +324,8 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     }
 
     @Override
-    public final void v(Activity activity) {
-        this.H = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper2 = this.contextWrapper;
         // Fails fast if a retained instance is attached to a different activity than its wrapper.
         Preconditions.checkState(contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -343,36 +334,36 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     }
 
     @Override
-    public final void w(Context context) {
-        super.w(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         ensureContextWrapper();
         injectFragment();
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup viewGroup) {
-        d3.h_2.f(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(2131624007, viewGroup, false);
         // i tracks the id being checked so the first missing required view is named in the
         // exception.
         int i = 2131427629;
-        EditText editText = (EditText) d_2.o(2131427629, inflate);
+        EditText editText = (EditText) ViewBindings.findChildViewById(inflate, 2131427629);
         if (editText != null) {
             i = 2131428001;
-            ProgressBar progressBar = (ProgressBar) d_2.o(2131428001, inflate);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, 2131428001);
             if (progressBar != null) {
                 i = 2131428027;
-                RecyclerView recyclerView = (RecyclerView) d_2.o(2131428027, inflate);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131428027);
                 if (recyclerView != null) {
                     i = 2131428082;
-                    Spinner spinner = (Spinner) d_2.o(2131428082, inflate);
+                    Spinner spinner = (Spinner) ViewBindings.findChildViewById(inflate, 2131428082);
                     if (spinner != null) {
                         i = 2131428221;
-                        TextView textView = (TextView) d_2.o(2131428221, inflate);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131428221);
                         if (textView != null) {
                             ConstraintLayout root = (ConstraintLayout) inflate;
                             this.binding = new FragmentSeriesBinding(root, editText, progressBar, recyclerView, spinner, textView);
-                            d3.h_2.e(root, "getRoot(...)");
+                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                             return root;
                         }
                     }
@@ -384,16 +375,16 @@ public final class SeriesFragment extends v_2 implements GeneratedComponentManag
     }
 
     @Override
-    public final void z() {
-        this.H = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // The load is cancelled and the adapter detached before the binding is dropped, so no
         // coroutine or adapter keeps writing to or holding the destroyed views.
-        i0_2 job = this.loadJob;
+        Job job = this.loadJob;
         if (job != null) {
-            x_2.b(job);
+            job.cancel(null);
         }
         FragmentSeriesBinding fragmentSeriesBinding = this.binding;
-        d3.h_2.c(fragmentSeriesBinding);
+        Intrinsics.checkNotNull(fragmentSeriesBinding);
         fragmentSeriesBinding.recyclerView.setAdapter(null);
         this.binding = null;
     }

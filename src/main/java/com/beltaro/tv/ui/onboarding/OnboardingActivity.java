@@ -4,21 +4,21 @@ import databinding.OnboardingBinding;
 
 import callbacks.ActivityCallback;
 
-import prefs.PrefsManager;
+import com.beltaro.tv.prefs.PrefsManager;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dagger.hilt.android.AndroidEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -30,7 +30,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import listeners.OnboardingClickListener;
 
 @AndroidEntryPoint
-public final class OnboardingActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+public final class OnboardingActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     public static final int START_INDEX;
     public SavedStateHandleHolder savedStateHandleHolder;
     public volatile ActivityComponentManager componentManager;
@@ -46,12 +46,12 @@ public final class OnboardingActivity extends BaseActivity implements GeneratedC
     public OnboardingActivity() {
         // Registered in the constructor so the callback runs once a context is available, before
         // onCreate.
-        addContextAvailableListener(new ActivityCallback(this, 2));
+        addOnContextAvailableListener(new ActivityCallback(this, 2));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getActivityFactory(this, (ViewModelProvider.Factory) defaultViewModelProviderFactory.getValue());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -66,11 +66,11 @@ public final class OnboardingActivity extends BaseActivity implements GeneratedC
         // Holds the ID of the view being looked up, so the exception below names the one that was
         // missing; it must be updated before each lookup.
         int missingId = 2131427465;
-        MaterialButton startButton = (MaterialButton) ViewLookup.findChildViewById(2131427465, root);
+        MaterialButton startButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131427465);
         if (startButton != null) {
             // Start button was found; from here a failure means the skip text is missing.
             missingId = 2131428211;
-            TextView skipText = (TextView) ViewLookup.findChildViewById(2131428211, root);
+            TextView skipText = (TextView) ViewBindings.findChildViewById(root, 2131428211);
             if (skipText != null) {
                 // The layout's root must be a FrameLayout, or this cast throws ClassCastException.
                 FrameLayout layout = (FrameLayout) root;
@@ -81,13 +81,13 @@ public final class OnboardingActivity extends BaseActivity implements GeneratedC
                 // The binding was assigned just above, so this throw only guards the field being
                 // cleared in between.
                 if (onboardingBinding == null) {
-                    KotlinIntrinsics.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((MaterialButton) onboardingBinding.btnStart).setOnClickListener(new OnboardingClickListener(this, 0));
                 OnboardingBinding onboardingBinding2 = this.binding;
                 if (onboardingBinding2 == null) {
-                    KotlinIntrinsics.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) onboardingBinding2.btnSkip).setOnClickListener(new OnboardingClickListener(this, 1));

@@ -11,8 +11,10 @@
 package com.beltaro.tv.ui.player
 
 import android.app.PictureInPictureParams
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -68,7 +70,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class PlayerActivity : AppCompatActivity() {
+class PlayerActivity : Hilt_PlayerActivity() {
 
     /**
      * Set once in onCreate; every method that touches views assumes onCreate has already run.
@@ -93,6 +95,14 @@ class PlayerActivity : AppCompatActivity() {
     private var wakeLock: PowerManager.WakeLock? = null
     private var volumeController: VolumeController? = null
     private var networkCallback: NetworkCallback? = null
+    /**
+     * PlayerService's notification play/pause; toggles like the play/pause button.
+     */
+    private val playPauseReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            player?.let { it.playWhenReady = !it.playWhenReady }
+        }
+    }
 
     /**
      * URL that initPlayer plays; switchStream overwrites it, so a later retry or reconnect replays
@@ -158,7 +168,10 @@ class PlayerActivity : AppCompatActivity() {
     private val autoHideRunnable = Runnable { if (controlsVisible) hideControls() }
     private val retryRunnable = Runnable { 
         if (isLoading) {
+            // initPlayer's playUrl zeroes retryCount; a retry keeps its count.
+            val retries = retryCount
             initPlayer()
+            retryCount = retries
         }
     }
     /**
@@ -355,6 +368,9 @@ class PlayerActivity : AppCompatActivity() {
         }
         // The not-null assertion holds because the callback was assigned just above.
         cm.registerNetworkCallback(request, networkCallback!!)
+        val playPauseFilter = IntentFilter("com.beltaro.tv.TOGGLE_PLAY_PAUSE")
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(playPauseReceiver, playPauseFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(playPauseReceiver, playPauseFilter)
 
         initPlayer()
 
@@ -395,6 +411,7 @@ class PlayerActivity : AppCompatActivity() {
             try { cm.unregisterNetworkCallback(it) } catch (_: Exception) {}
         }
         networkCallback = null
+        unregisterReceiver(playPauseReceiver)
 
         stopService(Intent(this, PlayerService::class.java))
     }
@@ -850,7 +867,7 @@ class PlayerActivity : AppCompatActivity() {
             AppUtils.applyCrystalShield(url)
         } else url
 
-        currentPlayer.setMediaItem(buildMediaItem(finalUrl))
+        if (!setMediaItemOrReport(currentPlayer, finalUrl)) return
         currentPlayer.prepare()
         currentPlayer.playWhenReady = true
         // The status text is hidden 5 s later by scheduleInfoHide; BUFFERING and errors show it
@@ -867,12 +884,27 @@ class PlayerActivity : AppCompatActivity() {
     private fun playUrlDirect(url: String) {
         val currentPlayer = player ?: return
         isLoading = false
-        currentPlayer.setMediaItem(buildMediaItem(url))
+        if (!setMediaItemOrReport(currentPlayer, url)) return
         currentPlayer.prepare()
         currentPlayer.playWhenReady = true
         binding.statusText.visibility = View.VISIBLE
         binding.statusText.text = getString(2132082916)
         scheduleInfoHide()
+    }
+
+    /**
+     * This build has no media3-exoplayer-hls, so an HLS item (.m3u8, or a live URL without an
+     * extension) makes setMediaItem throw; the status text says so instead of the screen closing.
+     */
+    private fun setMediaItemOrReport(currentPlayer: ExoPlayer, url: String): Boolean {
+        try {
+            currentPlayer.setMediaItem(buildMediaItem(url))
+            return true
+        } catch (_: IllegalStateException) {
+            binding.statusText.visibility = View.VISIBLE
+            binding.statusText.text = "Stream format not supported"
+            return false
+        }
     }
 
     /**

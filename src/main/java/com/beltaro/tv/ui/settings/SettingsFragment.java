@@ -1,12 +1,11 @@
 package com.beltaro.tv.ui.settings;
 
-import A.TextUtils;
+import android.text.TextUtils;
 
-import A2.AppComponent;
-import A2.FragmentComponentImpl;
+import di.AppComponent;
 
 import C3.DeviceInfo;
-import C3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import D2.BackupManager;
 import D2.LicenseRepository;
@@ -20,9 +19,9 @@ import L2.SettingsFragment_GeneratedInjector;
 import L2.SpinnerListener;
 import L2.ToggleListener;
 
-import N2.PrefsManager;
+import com.beltaro.tv.prefs.PrefsManager;
 
-import R2.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,9 +51,8 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import e0.Fragment;
+import androidx.fragment.app.Fragment;
 
-import k3.Strings;
 
 import java.text.DateFormat;
 import java.text.ParsePosition;
@@ -87,7 +85,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
     }
 
     @Override
-    public final void G(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         binding.refreshButton.setOnClickListener(new ActionClickListener(this, 6));
         String deviceId = DeviceInfo.getDeviceId(requireContext());
         binding.deviceIdText.setText(deviceId);
@@ -264,7 +262,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
         String savedBuffer = getPrefsManager().getPrefs().getString("buffer_size", "medium");
         // A saved value outside the list falls back to the first option, so an unknown buffer size
         // selects "small" even though the stored default is "medium".
-        int bufferIdx = ArrayUtils.indexOf(bufferValues, savedBuffer == null ? "medium" : savedBuffer);
+        int bufferIdx = ArraysKt.indexOf(bufferValues, savedBuffer == null ? "medium" : savedBuffer);
         if (bufferIdx < 0) {
             bufferIdx = 0;
         }
@@ -279,7 +277,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
         qualityAdapter.setDropDownViewResource(2131624014);
         binding.streamQualitySpinner.setAdapter(qualityAdapter);
         String savedQuality = getPrefsManager().getPrefs().getString("stream_quality", "auto");
-        int qualityIdx = ArrayUtils.indexOf(qualityValues, savedQuality == null ? "auto" : savedQuality);
+        int qualityIdx = ArraysKt.indexOf(qualityValues, savedQuality == null ? "auto" : savedQuality);
         if (qualityIdx < 0) {
             qualityIdx = 0;
         }
@@ -291,7 +289,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
         aspectAdapter.setDropDownViewResource(2131624014);
         binding.aspectRatioSpinner.setAdapter(aspectAdapter);
         String savedAspect = getPrefsManager().getPrefs().getString("aspect_ratio", "fit");
-        int aspectIdx = ArrayUtils.indexOf(aspectValues, savedAspect == null ? "fit" : savedAspect);
+        int aspectIdx = ArraysKt.indexOf(aspectValues, savedAspect == null ? "fit" : savedAspect);
         if (aspectIdx < 0) {
             aspectIdx = 0;
         }
@@ -317,7 +315,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
         String[] themeValues = new String[]{ "dark", "light", "system" };
         // Theme is read through a dedicated getter rather than the raw prefs, and an unrecognised
         // mode falls back to "dark".
-        int themeIdx = ArrayUtils.indexOf(themeValues, getPrefsManager().getThemeMode());
+        int themeIdx = ArraysKt.indexOf(themeValues, getPrefsManager().getThemeMode());
         if (themeIdx < 0) {
             themeIdx = 0;
         }
@@ -334,7 +332,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
         if (hasPin) {
             // Only changes the label if the resource text contains "Set"; otherwise the text is
             // shown unchanged.
-            pinBtnText = Strings.replace(pinBtnText, "Set", "Change");
+            pinBtnText = pinBtnText.replace("Set", "Change");
         }
         binding.parentalPinButton.setText(pinBtnText);
         binding.parentalPinButton.setOnClickListener(new ActionClickListener(this, 4));
@@ -398,7 +396,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
             SettingsFragment fragment = (SettingsFragment) UnsafeCasts.unsafeCast(this);
             // All three dependencies come from the app-wide component, not from a per-fragment
             // scope.
-            AppComponent appComponent = ((FragmentComponentImpl) injector).singletonComponent;
+            AppComponent appComponent = ((AppComponent) injector).singletonComponent;
             fragment.prefsManager = (PrefsManager) appComponent.prefsManagerProvider.get();
             fragment.backupManager = (BackupManager) appComponent.backupManagerProvider.get();
             fragment.licenseRepository = (LicenseRepository) appComponent.licenseRepositoryProvider.get();
@@ -428,7 +426,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
 
     @Override
     public final void onAttach(Activity activity) {
-        mCalled = true;
+        super.onAttach(activity);
         ContextWrapper context = this.componentContext;
         // The fragment may be attached again, but only to the same activity its wrapper was built
         // for; a different one fails here.
@@ -446,7 +444,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container here; the caller adds the returned view itself.
         View view = inflater.inflate(2131624008, container, false);
         int missingId;
@@ -454,132 +452,132 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
         // missing.
         bind: {
             missingId = 2131427461;
-            MaterialButton backupButton = (MaterialButton) ViewBindings.findChildViewById(2131427461, view);
+            MaterialButton backupButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427461);
             if (backupButton == null) {
                 break bind;
             }
             missingId = 2131427462;
-            MaterialButton checkUpdateButton = (MaterialButton) ViewBindings.findChildViewById(2131427462, view);
+            MaterialButton checkUpdateButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427462);
             if (checkUpdateButton == null) {
                 break bind;
             }
             missingId = 2131427467;
-            ImageButton copyDeviceIdButton = (ImageButton) ViewBindings.findChildViewById(2131427467, view);
+            ImageButton copyDeviceIdButton = (ImageButton) ViewBindings.findChildViewById(view, 2131427467);
             if (copyDeviceIdButton == null) {
                 break bind;
             }
             missingId = 2131427470;
-            MaterialButton clearCacheButton = (MaterialButton) ViewBindings.findChildViewById(2131427470, view);
+            MaterialButton clearCacheButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427470);
             if (clearCacheButton == null) {
                 break bind;
             }
             missingId = 2131427480;
-            MaterialButton exportButton = (MaterialButton) ViewBindings.findChildViewById(2131427480, view);
+            MaterialButton exportButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427480);
             if (exportButton == null) {
                 break bind;
             }
             missingId = 2131427481;
-            MaterialButton restoreButton = (MaterialButton) ViewBindings.findChildViewById(2131427481, view);
+            MaterialButton restoreButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427481);
             if (restoreButton == null) {
                 break bind;
             }
             missingId = 2131427485;
-            MaterialButton parentalPinButton = (MaterialButton) ViewBindings.findChildViewById(2131427485, view);
+            MaterialButton parentalPinButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131427485);
             if (parentalPinButton == null) {
                 break bind;
             }
             missingId = 2131427505;
-            MaterialCardView refreshButton = (MaterialCardView) ViewBindings.findChildViewById(2131427505, view);
+            MaterialCardView refreshButton = (MaterialCardView) ViewBindings.findChildViewById(view, 2131427505);
             if (refreshButton == null) {
                 break bind;
             }
             missingId = 2131428080;
-            Spinner aspectRatioSpinner = (Spinner) ViewBindings.findChildViewById(2131428080, view);
+            Spinner aspectRatioSpinner = (Spinner) ViewBindings.findChildViewById(view, 2131428080);
             if (aspectRatioSpinner == null) {
                 break bind;
             }
             missingId = 2131428081;
-            Spinner bufferSizeSpinner = (Spinner) ViewBindings.findChildViewById(2131428081, view);
+            Spinner bufferSizeSpinner = (Spinner) ViewBindings.findChildViewById(view, 2131428081);
             if (bufferSizeSpinner == null) {
                 break bind;
             }
             missingId = 2131428083;
-            Spinner streamQualitySpinner = (Spinner) ViewBindings.findChildViewById(2131428083, view);
+            Spinner streamQualitySpinner = (Spinner) ViewBindings.findChildViewById(view, 2131428083);
             if (streamQualitySpinner == null) {
                 break bind;
             }
             missingId = 2131428084;
-            Spinner sleepTimerSpinner = (Spinner) ViewBindings.findChildViewById(2131428084, view);
+            Spinner sleepTimerSpinner = (Spinner) ViewBindings.findChildViewById(view, 2131428084);
             if (sleepTimerSpinner == null) {
                 break bind;
             }
             missingId = 2131428085;
-            Spinner themeSpinner = (Spinner) ViewBindings.findChildViewById(2131428085, view);
+            Spinner themeSpinner = (Spinner) ViewBindings.findChildViewById(view, 2131428085);
             if (themeSpinner == null) {
                 break bind;
             }
             missingId = 2131428110;
-            SwitchMaterial analyticsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(2131428110, view);
+            SwitchMaterial analyticsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(view, 2131428110);
             if (analyticsSwitch == null) {
                 break bind;
             }
             missingId = 2131428111;
-            SwitchMaterial crystalShieldSwitch = (SwitchMaterial) ViewBindings.findChildViewById(2131428111, view);
+            SwitchMaterial crystalShieldSwitch = (SwitchMaterial) ViewBindings.findChildViewById(view, 2131428111);
             if (crystalShieldSwitch == null) {
                 break bind;
             }
             missingId = 2131428112;
-            SwitchMaterial hwDecoderSwitch = (SwitchMaterial) ViewBindings.findChildViewById(2131428112, view);
+            SwitchMaterial hwDecoderSwitch = (SwitchMaterial) ViewBindings.findChildViewById(view, 2131428112);
             if (hwDecoderSwitch == null) {
                 break bind;
             }
             missingId = 2131428174;
-            TextView planText = (TextView) ViewBindings.findChildViewById(2131428174, view);
+            TextView planText = (TextView) ViewBindings.findChildViewById(view, 2131428174);
             if (planText == null) {
                 break bind;
             }
             missingId = 2131428175;
-            TextView licenseStatusText = (TextView) ViewBindings.findChildViewById(2131428175, view);
+            TextView licenseStatusText = (TextView) ViewBindings.findChildViewById(view, 2131428175);
             if (licenseStatusText == null) {
                 break bind;
             }
             missingId = 2131428176;
-            TextView expiryDateText = (TextView) ViewBindings.findChildViewById(2131428176, view);
+            TextView expiryDateText = (TextView) ViewBindings.findChildViewById(view, 2131428176);
             if (expiryDateText == null) {
                 break bind;
             }
             missingId = 2131428182;
-            TextView versionText = (TextView) ViewBindings.findChildViewById(2131428182, view);
+            TextView versionText = (TextView) ViewBindings.findChildViewById(view, 2131428182);
             if (versionText == null) {
                 break bind;
             }
             missingId = 2131428190;
-            TextView crystalShieldText = (TextView) ViewBindings.findChildViewById(2131428190, view);
+            TextView crystalShieldText = (TextView) ViewBindings.findChildViewById(view, 2131428190);
             if (crystalShieldText == null) {
                 break bind;
             }
             missingId = 2131428194;
-            TextView daysRemainingText = (TextView) ViewBindings.findChildViewById(2131428194, view);
+            TextView daysRemainingText = (TextView) ViewBindings.findChildViewById(view, 2131428194);
             if (daysRemainingText == null) {
                 break bind;
             }
             missingId = 2131428195;
-            TextView deviceIdText = (TextView) ViewBindings.findChildViewById(2131428195, view);
+            TextView deviceIdText = (TextView) ViewBindings.findChildViewById(view, 2131428195);
             if (deviceIdText == null) {
                 break bind;
             }
             missingId = 2131428206;
-            TextView renewalDateText = (TextView) ViewBindings.findChildViewById(2131428206, view);
+            TextView renewalDateText = (TextView) ViewBindings.findChildViewById(view, 2131428206);
             if (renewalDateText == null) {
                 break bind;
             }
             missingId = 2131428209;
-            TextView lastBackupText = (TextView) ViewBindings.findChildViewById(2131428209, view);
+            TextView lastBackupText = (TextView) ViewBindings.findChildViewById(view, 2131428209);
             if (lastBackupText == null) {
                 break bind;
             }
             missingId = 2131428223;
-            TextView parentalStatusText = (TextView) ViewBindings.findChildViewById(2131428223, view);
+            TextView parentalStatusText = (TextView) ViewBindings.findChildViewById(view, 2131428223);
             if (parentalStatusText == null) {
                 break bind;
             }
@@ -601,7 +599,7 @@ public final class SettingsFragment extends Fragment implements GeneratedCompone
 
     @Override
     public final void onDestroyView() {
-        mCalled = true;
+        super.onDestroyView();
         // Cleared because the views die with the view hierarchy while the fragment instance may
         // live on; code using binding after this point gets a NullPointerException.
         binding = null;

@@ -1,0 +1,7 @@
+package ui;
+
+import com.beltaro.tv.ui.main.LiveTvFragment;
+
+public interface LiveTvInjector {
+    void injectLiveTvFragment(LiveTvFragment fragment);
+}

@@ -1,0 +1,84 @@
+package ui
+
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import com.beltaro.tv.R
+import com.beltaro.tv.data.model.Category
+import com.beltaro.tv.data.model.Channel
+import com.beltaro.tv.ui.main.LiveTvFragment
+import com.beltaro.tv.util.AppConstants
+import data.SeriesDao
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
+
+/**
+ * State of the live TV screen: the content type (live TV, movies or series), the items of the chosen
+ * category and those matching the search. Movies and series are shown as channels without a favourite.
+ */
+class LiveTvViewModel : ViewModel() {
+    lateinit var dao: SeriesDao
+    var type: String = AppConstants.TYPE_LIVE_TV
+    var items: List<Channel> = emptyList()
+    var shown: List<Channel> = emptyList()
+    var query = ""
+
+    suspend fun categories(): List<Category> = when (type) {
+        AppConstants.TYPE_MOVIE -> dao.getVodCategories()
+        AppConstants.TYPE_SERIES -> dao.getSeriesCategories()
+        else -> dao.getLiveCategories()
+    }
+
+    private suspend fun fetch(categoryId: String?): List<Channel> = when (type) {
+        AppConstants.TYPE_MOVIE -> dao.getVodStreams(categoryId)
+            .map { Channel(it.streamId, it.name, it.coverUrl, it.streamUrl, isLive = false, categoryId = categoryId) }
+        AppConstants.TYPE_SERIES -> dao.getSeries(categoryId)
+            .map { Channel(it.seriesId, it.name, it.coverUrl, null, isLive = false, categoryId = categoryId) }
+        else -> dao.getLiveStreams(categoryId)
+    }
+
+    /** Loads a category's items (every category's when null; only the favourites when asked). */
+    fun load(f: LiveTvFragment, categoryId: String?, favorites: Boolean) = f.viewLifecycleOwner.lifecycleScope.launch {
+        val b = f.binding ?: return@launch
+        b.progressBar.isVisible = true
+        b.statusText.isVisible = false
+        try {
+            items = fetch(categoryId).filter { !favorites || it.isFavorite }
+            b.progressBar.isVisible = false
+            filter(f)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            b.progressBar.isVisible = false
+            items = emptyList()
+            f.channelAdapter.setItems(items)
+            status(f, f.getString(R.string.live_load_failed, e.message))
+        }
+    }
+
+    /** Shows the items whose name contains the search text; the status text when none. */
+    fun filter(f: LiveTvFragment) {
+        shown = items.filter { it.name.contains(query.trim(), ignoreCase = true) }
+        f.channelAdapter.setItems(shown)
+        status(f, if (shown.isEmpty()) f.getString(R.string.live_empty) else null)
+    }
+
+    fun status(f: LiveTvFragment, text: String?) {
+        val b = f.binding ?: return
+        b.statusText.text = text
+        b.statusText.isVisible = text != null
+    }
+
+    fun toggleFavorite(f: LiveTvFragment, channel: Channel) = f.viewLifecycleOwner.lifecycleScope.launch {
+        dao.setFavorite(channel.streamId, !channel.isFavorite)
+        items = items.map { if (it.streamId == channel.streamId) it.copy(isFavorite = !channel.isFavorite) else it }
+        filter(f)
+    }
+
+    /** Plays the item at index of the shown list; an item without a stream (a series) is not played. */
+    fun play(f: LiveTvFragment, index: Int) {
+        val item = shown.getOrNull(index) ?: return
+        val url = item.streamUrl ?: return
+        play(f, dao, url, item.name, item.streamId, if (item.isLive) "live" else "movie", index, shown.size,
+            item.logoUrl, if (item.isLive) null else item.name, null, null)
+    }
+}

@@ -1,0 +1,5 @@
+package ui;
+
+/** Marks the component that injects this screen; its fields are read from di.AppComponent. */
+public interface MoviesInjector {
+}

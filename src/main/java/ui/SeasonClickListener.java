@@ -1,0 +1,45 @@
+package ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltaro.tv.data.model.Season;
+import com.beltaro.tv.ui.main.SeriesFragment;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Ref;
+
+/** A season tab of the series detail: it takes the highlight and its episodes fill the list. */
+public final class SeasonClickListener implements View.OnClickListener {
+    private final Ref.IntRef lastSelected;
+    private final int index;
+    private final SeriesFragment fragment;
+    private final ArrayList tabViews;
+    private final EpisodeAdapter adapter;
+    private final Season season;
+    private final RecyclerView episodeList;
+
+    public SeasonClickListener(Ref.IntRef lastSelected, int index, SeriesFragment fragment, ArrayList tabViews,
+            EpisodeAdapter adapter, Season season, RecyclerView episodeList) {
+        this.lastSelected = lastSelected;
+        this.index = index;
+        this.fragment = fragment;
+        this.tabViews = tabViews;
+        this.adapter = adapter;
+        this.season = season;
+        this.episodeList = episodeList;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (lastSelected.element == index) {
+            return;
+        }
+        lastSelected.element = index;
+        fragment.highlightSeason(tabViews, index);
+        adapter.b(season.getEpisodes());
+        episodeList.scrollToPosition(0);
+    }
+}

@@ -1,0 +1,174 @@
+package com.beltaro.tv.ui.player;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.*;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.*;
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.*;
+import androidx.media3.ui.PlayerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.beltaro.tv.R;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final StubServer server = StubServer.start(0);
+    private final String live = "http://127.0.0.1:" + server.port() + "/live/demo/demo123/";
+    private final SharedPreferences prefs = app.getSharedPreferences("beltaro_settings", 0);
+    private PlayerActivity a;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void launch(String url, boolean vod) {
+        a = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("stream_url", url)
+                .putExtra("channel_name", "News One").putExtra("is_vod", vod).putExtra("channel_index", 2)
+                .putExtra("channel_count", 3)).setup().get();
+    }
+
+    private Player player() {
+        return ((PlayerView) a.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    private MediaItem.LocalConfiguration item() {
+        return player().getCurrentMediaItem().localConfiguration;
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void click(int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ConnectivityManager.NetworkCallback network() {
+        return shadowOf(a.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
+    }
+
+    @Test
+    public void playingFillsTheScreenAndRetriesThreeTimes() throws Exception {
+        launch(live + "/999.ts", false);
+        assertEquals("News One", text(R.id.channel_name_text));
+        assertTrue(shown(R.id.live_badge));
+        assertFalse(shown(R.id.seek_bar_container));
+        assertEquals("News One", prefs.getString("currently_playing", null));
+        // Crystal Shield (on by default) folds the doubled slash.
+        assertEquals(live + "999.ts", item().uri.toString());
+        assertEquals(MimeTypes.VIDEO_MP2T, item().mimeType);
+        assertEquals(app.getString(R.string.player_loading), text(R.id.status_text));
+        // 999 is unknown to the server: each error rebuilds the player 3 s later, three times at most.
+        Set<Player> players = new HashSet<>();
+        for (int i = 0, after = 0; i < 200 && after < 15; i++) {
+            Thread.sleep(60);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            players.add(player());
+            if (players.size() >= 4) after++;
+        }
+        assertEquals(4, players.size());
+        network().onAvailable(ShadowNetwork.newInstance(1));
+        ShadowLooper.idleMainLooper();
+        assertFalse(players.contains(player()));
+    }
+
+    @Test
+    public void vodShowsSeekBarAndShieldOffKeepsTheUrl() {
+        prefs.edit().putBoolean("crystal_shield_enabled", false).apply();
+        launch(live + "/1001.mp4", true);
+        assertFalse(shown(R.id.live_badge) || shown(R.id.play_pause_button));
+        assertTrue(shown(R.id.seek_bar_container));
+        assertEquals(live + "/1001.mp4", item().uri.toString());
+        assertNull(item().mimeType);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(shown(R.id.status_text));
+        click(R.id.switch_stream_button);
+        assertEquals("No alternate stream available", text(R.id.overlay_message_text));
+    }
+
+    @Test
+    public void controls() {
+        launch(live + "101.m3u8", false);
+        // This build has no HLS module: the status says so, and switching to .ts plays.
+        assertEquals("Stream format not supported", text(R.id.status_text));
+        click(R.id.switch_stream_button);
+        assertEquals(live + "101.ts", item().uri.toString());
+        assertEquals("Switched stream", text(R.id.overlay_message_text));
+
+        click(R.id.play_pause_button);
+        assertFalse(player().getPlayWhenReady());
+        a.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, null);
+        assertTrue(player().getPlayWhenReady());
+
+        ImageButton mute = a.findViewById(R.id.mute_button);
+        click(R.id.mute_button);
+        assertEquals(a.getColor(R.color.muted_red), mute.getImageTintList().getDefaultColor());
+        click(R.id.mute_button);
+        assertEquals(a.getColor(R.color.icon_white), mute.getImageTintList().getDefaultColor());
+
+        for (int i = 0; i < 4; i++) click(R.id.speed_button);
+        assertEquals("Speed: 0.5x", text(R.id.overlay_message_text));
+        assertEquals(0.5f, player().getPlaybackParameters().speed, 0f);
+
+        click(R.id.controls_overlay);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(shown(R.id.top_bar));
+        click(R.id.controls_overlay);
+        assertTrue(shown(R.id.bottom_bar));
+
+        // Channel 2 of 3: down wraps to 0, previous goes to 1.
+        a.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
+        click(R.id.prev_channel_button);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 2).getIntExtra("channel_index", -1));
+        assertEquals("com.beltaro.tv.SWITCH_CHANNEL", sent.get(sent.size() - 1).getAction());
+        assertEquals(1, sent.get(sent.size() - 1).getIntExtra("channel_index", -1));
+
+        click(R.id.lock_button);
+        assertTrue(shown(R.id.unlock_button) && !shown(R.id.controls_overlay));
+        assertEquals(app.getString(R.string.controls_locked), text(R.id.overlay_message_text));
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null));
+        assertEquals(sent.size(), shadowOf(app).getBroadcastIntents().size());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(shown(R.id.controls_overlay));
+        assertEquals(app.getString(R.string.controls_unlocked), text(R.id.overlay_message_text));
+
+        network().onLost(ShadowNetwork.newInstance(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("No Internet", text(R.id.overlay_message_text));
+        assertFalse(player().getPlayWhenReady());
+
+        shadowOf(a.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
+        click(R.id.pip_button);
+        assertTrue(a.isInPictureInPictureMode());
+
+        click(R.id.sleep_timer_button);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(15, prefs.getInt("sleep_timer_minutes", 0));
+        assertEquals("Sleep: 15m", text(R.id.overlay_message_text));
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(a.isFinishing());
+    }
+}
