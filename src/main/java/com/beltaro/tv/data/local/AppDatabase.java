@@ -110,6 +110,8 @@ public abstract class AppDatabase extends RoomDatabase {
         assertNotMainThread();
         // The invalidation tracker is synced with the writable database before the transaction
         // starts so table changes inside it are recorded.
+        // If the database reports true here the non-exclusive begin is used, otherwise the plain
+        // begin.
         beginTransaction();
     }
 

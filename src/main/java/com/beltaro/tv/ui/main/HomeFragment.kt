@@ -320,8 +320,8 @@ class HomeFragment : Hilt_HomeFragment() {
             val hasSub = subscriptionHelper.isAuthenticated().first()
             // Without a subscription the count falls back to an empty list, so it shows "0 items".
             val history = if (hasSub) entryDao.getWatchHistory("").first() else emptyList()
-            // first() can still return after the view is destroyed (the scope's cancellation
-            // does not stop it), so the binding may already be cleared here.
+            // This runs on the view lifecycle scope, so the coroutine is cancelled before the
+            // binding is nulled, but first() can still return after that: the binding may be gone.
             _binding?.txtContinueCount?.text = "${history.size} items"
         }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -7,10 +7,14 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.beltaro.tv.R
 import dagger.hilt.android.AndroidEntryPoint
+import java.lang.ref.WeakReference
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -80,8 +84,30 @@ class MainActivity : Hilt_MainActivity() {
 
         val navView = binding.bottomNav
 
-        // Selecting an item navigates to it, and the controller's changes mark the current item.
-        NavigationUI.setupWithNavController(navView, navController)
+        navView.setOnItemSelectedListener(
+            { item -> NavigationUI.onNavDestinationSelected(item, navController) }
+        )
+
+        // The listener holds the bottom bar only weakly, so the controller does not keep the view
+        // alive after the activity is destroyed.
+        val weakRef = WeakReference<BottomNavigationView>(navView)
+
+        navController.addOnDestinationChangedListener(
+            object : NavController.OnDestinationChangedListener {
+                override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+                    val view = weakRef.get()
+                    if (view == null) {
+                        controller.removeOnDestinationChangedListener(this)
+                        return
+                    }
+                    // The item of the new destination, or of a graph holding it, is marked.
+                    for (i in 0 until view.menu.size()) {
+                        val item = view.menu.getItem(i)
+                        if (destination.hierarchy.any { it.id == item.itemId }) item.isChecked = true
+                    }
+                }
+            }
+        )
 
         // Search, detail, player and stream provider screens hide the bottom bar; every other
         // destination shows it again.
@@ -148,7 +174,25 @@ class MainActivity : Hilt_MainActivity() {
 
         val controller = navController
 
-        return controller.navigateUp() || super.onSupportNavigateUp()
+        return when {
+            // When only one destination is on the back stack there is nothing to pop, so up is
+            // handled by relaunching with a rebuilt stack.
+            controller.previousBackStackEntry == null -> {
+                handleDeepLink(controller)
+            }
+            else -> {
+                controller.popBackStack()
+            }
+        } || super.onSupportNavigateUp()
+    }
+
+    // With a single destination on the back stack, navigating up relaunches the task
+    // with a rebuilt back stack: either the explicit deep link stack from the intent
+    // or a synthetic one up to the nearest parent graph.
+    private fun handleDeepLink(
+        controller: NavController
+    ): Boolean {
+        return controller.navigateUp()
     }
 
 }
