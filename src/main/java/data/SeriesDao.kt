@@ -116,7 +116,7 @@ class SeriesDao(
                 it.epgChannelId, it.num, it.tvArchive, it.tvArchiveDuration, null, it.streamId in favorites)
         }
         channelDao.insertAll(cached)
-        return cached.map { it.toChannel(streamUrl("live", it.streamId, "m3u8")) }
+        return cached.map { it.toChannel(streamUrl("live", it.streamId, "ts")) }
     }
 
     suspend fun getVodStreams(categoryId: String? = null): List<VodItem> {

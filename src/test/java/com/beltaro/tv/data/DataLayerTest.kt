@@ -64,7 +64,7 @@ class DataLayerTest {
 
             val news = series.getLiveStreams("1")
             assertEquals(listOf(101, 102), news.map { it.streamId })
-            assertEquals("$base/live/demo/demo123/101.m3u8", news[0].streamUrl)
+            assertEquals("$base/live/demo/demo123/101.ts", news[0].streamUrl)
 
             assertFalse(factory.licenseRepositoryProvider.get().checkDevice()!!.success)
             assertEquals("expired", prefs.cachedDeviceCheck?.status)

@@ -74,7 +74,7 @@ public class EpgFragmentTest {
     private void assertPlays(String streamId, String name) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.beltaro.tv.ui.player.PlayerActivity", intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + server.port() + "/live/demo/demo123/" + streamId + ".m3u8", intent.getStringExtra("stream_url"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/live/demo/demo123/" + streamId + ".ts", intent.getStringExtra("stream_url"));
         assertEquals(name, intent.getStringExtra("channel_name"));
         assertFalse(intent.getBooleanExtra("is_vod", true));
     }

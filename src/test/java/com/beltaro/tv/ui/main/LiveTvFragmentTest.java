@@ -92,14 +92,14 @@ public class LiveTvFragmentTest extends ScreenTestBase {
     public void choosingAChannelPlaysItAndTheSwitchBroadcastPlaysAnother() throws Exception {
         open(null);
         click(f.binding.channelList, 1);
-        Intent intent = player("/live/demo/demo123/102.m3u8", false);
+        Intent intent = player("/live/demo/demo123/102.ts", false);
         assertEquals(102, intent.getIntExtra("stream_id", 0));
         assertEquals(1, intent.getIntExtra("channel_index", -1));
         assertEquals(2, intent.getIntExtra("channel_count", 0));
         assertEquals("City Info", lastWatched().getChannelName());
         activity.sendBroadcast(new Intent("com.beltaro.tv.SWITCH_CHANNEL").putExtra("channel_index", 0));
         ShadowLooper.idleMainLooper();
-        assertEquals(0, player("/live/demo/demo123/101.m3u8", false).getIntExtra("channel_index", -1));
+        assertEquals(0, player("/live/demo/demo123/101.ts", false).getIntExtra("channel_index", -1));
     }
 
     @Test
