@@ -217,7 +217,7 @@ public final class StubServer {
         return obj("epg_listings", out);
     }
 
-    /** /live|movie|series/user/pass/ID.ext: a tiny playlist for .m3u8, else a few MPEG-TS null packets. */
+    /** /live|movie|series/user/pass/ID.ext: a one-segment playlist for .m3u8, else a clip in MPEG-TS. */
     private void stream(HttpExchange x, String[] p) throws IOException {
         int dot = p.length == 5 ? p[4].lastIndexOf('.') : -1;
         String id = dot > 0 ? p[4].substring(0, dot) : null;
@@ -230,16 +230,89 @@ public final class StubServer {
         if (!known) {
             send(x, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else if (p[4].endsWith(".m3u8")) {
-            String m3u = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\n"
-                    + id + ".ts\n" + (p[1].equals("live") ? "" : "#EXT-X-ENDLIST\n");
+            String m3u = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + CLIP_SECONDS + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:"
+                    + CLIP_SECONDS + ".0,\n" + id + ".ts\n" + (p[1].equals("live") ? "" : "#EXT-X-ENDLIST\n");
             send(x, 200, "application/vnd.apple.mpegurl", m3u.getBytes(StandardCharsets.UTF_8));
         } else {
-            byte[] ts = new byte[188 * 7];
-            Arrays.fill(ts, (byte) 0xFF);
-            for (int i = 0; i < ts.length; i += 188) {
-                ts[i] = 0x47; ts[i + 1] = 0x1F; ts[i + 2] = (byte) 0xFF; ts[i + 3] = 0x10;
+            send(x, 200, "video/mp2t", mpegTs(CLIP_SECONDS));
+        }
+    }
+
+    static final int CLIP_SECONDS = 10;
+    private static final int PMT_PID = 0x1000, AUDIO_PID = 0x100;
+
+    /**
+     * An MPEG transport stream of the given length: a PAT, a PMT naming one MPEG-1 Layer III audio stream
+     * (stream type 3, which also carries the PCR), then that stream's PES packets, each with its PTS and a PCR.
+     * The audio is silence: mono 48 kHz frames at 32 kbit/s (96 bytes, 1152 samples each) whose side
+     * information is all zero, so they hold no coded samples.
+     */
+    static byte[] mpegTs(int seconds) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] counters = new int[2];
+        packetize(out, 0, psi(0x00, 0x0001, new byte[] {0x00, 0x01, (byte) (0xE0 | PMT_PID >> 8), (byte) PMT_PID}),
+                counters, 0, -1);
+        packetize(out, PMT_PID, psi(0x02, 0x0001, new byte[] {(byte) (0xE0 | AUDIO_PID >> 8), (byte) AUDIO_PID,
+                (byte) 0xF0, 0x00, 0x03, (byte) (0xE0 | AUDIO_PID >> 8), (byte) AUDIO_PID, (byte) 0xF0, 0x00}),
+                counters, 1, -1);
+        int[] audioCounter = new int[1];
+        byte[] frame = new byte[96];
+        frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = 0x14; frame[3] = (byte) 0xC0;
+        int frames = seconds * 48000 / 1152 + 1, perPes = 8;
+        for (int f = 0; f < frames; f += perPes) {
+            long pts = 90000 + f * 2160L; // 1152 samples at 48 kHz are 2160 ticks of the 90 kHz clock
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            int n = Math.min(perPes, frames - f);
+            int length = 8 + n * frame.length;
+            pes.writeBytes(new byte[] {0, 0, 1, (byte) 0xC0, (byte) (length >> 8), (byte) length, (byte) 0x80, (byte) 0x80, 5,
+                    (byte) (0x21 | pts >> 29 & 0x0E), (byte) (pts >> 22), (byte) (pts >> 14 | 1), (byte) (pts >> 7), (byte) (pts << 1 | 1)});
+            for (int i = 0; i < n; i++) pes.writeBytes(frame);
+            packetize(out, AUDIO_PID, pes.toByteArray(), audioCounter, 0, pts - 9000);
+        }
+        return out.toByteArray();
+    }
+
+    /** A PSI section (PAT or PMT) after its pointer field, with the section header and CRC-32. */
+    private static byte[] psi(int tableId, int idExtension, byte[] body) {
+        int length = 5 + body.length + 4;
+        byte[] b = new byte[1 + 3 + length];
+        byte[] head = {0, (byte) tableId, (byte) (0xB0 | length >> 8), (byte) length, (byte) (idExtension >> 8),
+                (byte) idExtension, (byte) 0xC1, 0, 0};
+        System.arraycopy(head, 0, b, 0, head.length);
+        System.arraycopy(body, 0, b, head.length, body.length);
+        int crc = 0xFFFFFFFF;
+        for (int i = 1; i < b.length - 4; i++) {
+            crc ^= (b[i] & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) b[b.length - 4 + i] = (byte) (crc >> 24 - 8 * i);
+        return b;
+    }
+
+    /** Splits a payload into 188-byte packets; the first gets the PCR when pcr >= 0, the last is filled by stuffing. */
+    private static void packetize(ByteArrayOutputStream out, int pid, byte[] payload, int[] counters, int c, long pcr) {
+        for (int off = 0; off < payload.length; pcr = -1) {
+            int adaptation = pcr >= 0 ? 8 : 0;
+            int n = Math.min(payload.length - off, 184 - adaptation);
+            adaptation = 184 - n;
+            byte[] p = new byte[188];
+            Arrays.fill(p, (byte) 0xFF);
+            p[0] = 0x47;
+            p[1] = (byte) ((off == 0 ? 0x40 : 0) | pid >> 8);
+            p[2] = (byte) pid;
+            p[3] = (byte) ((adaptation > 0 ? 0x30 : 0x10) | counters[c]++ & 0x0F);
+            if (adaptation > 0) {
+                p[4] = (byte) (adaptation - 1);
+                if (adaptation > 1) p[5] = (byte) (pcr >= 0 ? 0x10 : 0);
+                if (pcr >= 0) {
+                    byte[] clock = {(byte) (pcr >> 25), (byte) (pcr >> 17), (byte) (pcr >> 9), (byte) (pcr >> 1),
+                            (byte) (pcr << 7 | 0x7E), 0};
+                    System.arraycopy(clock, 0, p, 6, 6);
+                }
             }
-            send(x, 200, "video/mp2t", ts);
+            System.arraycopy(payload, off, p, 4 + adaptation, n);
+            off += n;
+            out.writeBytes(p);
         }
     }
 

@@ -867,7 +867,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
             AppUtils.applyCrystalShield(url)
         } else url
 
-        if (!setMediaItemOrReport(currentPlayer, finalUrl)) return
+        currentPlayer.setMediaItem(buildMediaItem(finalUrl))
         currentPlayer.prepare()
         currentPlayer.playWhenReady = true
         // The status text is hidden 5 s later by scheduleInfoHide; BUFFERING and errors show it
@@ -884,27 +884,12 @@ class PlayerActivity : Hilt_PlayerActivity() {
     private fun playUrlDirect(url: String) {
         val currentPlayer = player ?: return
         isLoading = false
-        if (!setMediaItemOrReport(currentPlayer, url)) return
+        currentPlayer.setMediaItem(buildMediaItem(url))
         currentPlayer.prepare()
         currentPlayer.playWhenReady = true
         binding.statusText.visibility = View.VISIBLE
         binding.statusText.text = getString(2132082916)
         scheduleInfoHide()
-    }
-
-    /**
-     * This build has no media3-exoplayer-hls, so an HLS item (.m3u8, or a live URL without an
-     * extension) makes setMediaItem throw; the status text says so instead of the screen closing.
-     */
-    private fun setMediaItemOrReport(currentPlayer: ExoPlayer, url: String): Boolean {
-        try {
-            currentPlayer.setMediaItem(buildMediaItem(url))
-            return true
-        } catch (_: IllegalStateException) {
-            binding.statusText.visibility = View.VISIBLE
-            binding.statusText.text = "Stream format not supported"
-            return false
-        }
     }
 
     /**

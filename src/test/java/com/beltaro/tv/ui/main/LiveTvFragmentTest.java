@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import com.beltaro.tv.R;
+import com.beltaro.tv.ui.player.PlayerActivityTest;
 import com.beltaro.tv.data.model.Channel;
 import com.beltaro.tv.util.AppConstants;
 import di.DaoFactory;
@@ -96,6 +97,7 @@ public class LiveTvFragmentTest extends ScreenTestBase {
         assertEquals(102, intent.getIntExtra("stream_id", 0));
         assertEquals(1, intent.getIntExtra("channel_index", -1));
         assertEquals(2, intent.getIntExtra("channel_count", 0));
+        PlayerActivityTest.playsUntilReady(intent);
         assertEquals("City Info", lastWatched().getChannelName());
         activity.sendBroadcast(new Intent("com.beltaro.tv.SWITCH_CHANNEL").putExtra("channel_index", 0));
         ShadowLooper.idleMainLooper();

@@ -2,9 +2,11 @@ package com.beltaro.tv.ui.main;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import com.beltaro.tv.R;
+import com.beltaro.tv.ui.player.PlayerActivityTest;
 import com.beltaro.tv.data.model.VodItem;
 import java.util.*;
 import org.junit.Test;
@@ -67,7 +69,9 @@ public class MoviesFragmentTest extends ScreenTestBase {
     public void choosingAMoviePlaysItAsVodAndRecordsIt() throws Exception {
         open();
         click(f.binding.rvMovies, 1);
-        assertEquals("Iron Harbour", player("/movie/demo/demo123/1002.mkv", true).getStringExtra("channel_name"));
+        Intent intent = player("/movie/demo/demo123/1002.mkv", true);
+        assertEquals("Iron Harbour", intent.getStringExtra("channel_name"));
+        PlayerActivityTest.playsUntilReady(intent);
         assertEquals("movie", lastWatched().getType());
     }
 }

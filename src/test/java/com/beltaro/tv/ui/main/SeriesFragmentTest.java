@@ -8,6 +8,7 @@ import android.widget.*;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import com.beltaro.tv.R;
+import com.beltaro.tv.ui.player.PlayerActivityTest;
 import com.beltaro.tv.data.model.SeriesItem;
 import com.beltaro.tv.data.model.WatchHistoryItem;
 import java.util.List;
@@ -66,7 +67,7 @@ public class SeriesFragmentTest extends ScreenTestBase {
         assertNotEquals(selected, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         assertEquals(2, episodes.getAdapter().getItemCount());
         click(episodes, 1);
-        player("/series/demo/demo123/5022.mp4", true);
+        PlayerActivityTest.playsUntilReady(player("/series/demo/demo123/5022.mp4", true));
         WatchHistoryItem item = lastWatched();
         assertEquals("series", item.getType());
         assertTrue(item.getVodTitle().endsWith("New Owners"));

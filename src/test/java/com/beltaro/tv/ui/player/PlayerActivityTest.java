@@ -42,7 +42,26 @@ public class PlayerActivityTest {
     }
 
     private Player player() {
+        return player(a);
+    }
+
+    private static Player player(PlayerActivity a) {
         return ((PlayerView) a.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    /** Starts the player with an Intent that the app made and lets it run until it is ready to play. */
+    public static PlayerActivity playsUntilReady(Intent intent) throws InterruptedException {
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        awaitReady(a);
+        return a;
+    }
+
+    private static void awaitReady(PlayerActivity a) throws InterruptedException {
+        for (int i = 0; i < 500 && player(a).getPlaybackState() != Player.STATE_READY; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Player.STATE_READY, player(a).getPlaybackState());
     }
 
     private MediaItem.LocalConfiguration item() {
@@ -106,13 +125,15 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void controls() {
-        launch(live + "101.m3u8", false);
-        // This build has no HLS module: the status says so, and switching to .ts plays.
-        assertEquals("Stream format not supported", text(R.id.status_text));
+    public void controls() throws Exception {
+        launch(live + "101.ts", false);
+        awaitReady(a);
+        // The live channel switches to its HLS playlist, which plays too.
         click(R.id.switch_stream_button);
-        assertEquals(live + "101.ts", item().uri.toString());
+        assertEquals(live + "101.m3u8", item().uri.toString());
+        assertEquals(MimeTypes.APPLICATION_M3U8, item().mimeType);
         assertEquals("Switched stream", text(R.id.overlay_message_text));
+        awaitReady(a);
 
         click(R.id.play_pause_button);
         assertFalse(player().getPlayWhenReady());
