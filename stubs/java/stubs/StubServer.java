@@ -73,7 +73,7 @@ public final class StubServer {
             } else if (path.startsWith("/images/")) {
                 send(x, 200, "image/png", PNG);
             } else {
-                stream(x, path.split("/"));
+                stream(x, path.split("/+")); // repeated slashes count as one, as web servers merge them
             }
         } catch (RuntimeException e) {
             sendJson(x, 400, obj("success", false, "message", "Bad request: " + e), "");

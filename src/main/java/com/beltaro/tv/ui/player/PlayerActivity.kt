@@ -39,6 +39,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.HandlerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
 import androidx.media3.common.Format
@@ -704,7 +705,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
         binding.overlayMessageText.text = message
         binding.overlayMessageText.visibility = View.VISIBLE
         handler.removeCallbacksAndMessages(OverlayMessageToken)
-        handler.postDelayed({ binding.overlayMessageText.visibility = View.GONE }, 1500)
+        HandlerCompat.postDelayed(handler, { binding.overlayMessageText.visibility = View.GONE }, OverlayMessageToken, 1500)
     }
 
     /**

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.*;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
@@ -111,13 +112,26 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void vodShowsSeekBarAndShieldOffKeepsTheUrl() {
+    public void vodShowsSeekBarPausesByTouchAndShieldOffKeepsTheUrl() throws Exception {
         prefs.edit().putBoolean("crystal_shield_enabled", false).apply();
-        launch(live + "/1001.mp4", true);
+        String movie = "http://127.0.0.1:" + server.port() + "/movie/demo/demo123//1001.mp4";
+        launch(movie, true);
         assertFalse(shown(R.id.live_badge) || shown(R.id.play_pause_button));
         assertTrue(shown(R.id.seek_bar_container));
-        assertEquals(live + "/1001.mp4", item().uri.toString());
+        assertEquals(movie, item().uri.toString());
         assertNull(item().mimeType);
+        awaitReady(a);
+        // A movie is paused with the PlayerView's own button, by a touch through the whole window.
+        View button = a.findViewById(androidx.media3.ui.R.id.exo_play_pause);
+        assertTrue(button.isShown());
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(player().getPlayWhenReady());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(shown(R.id.status_text));
         click(R.id.switch_stream_button);
@@ -146,7 +160,14 @@ public class PlayerActivityTest {
         click(R.id.mute_button);
         assertEquals(a.getColor(R.color.icon_white), mute.getImageTintList().getDefaultColor());
 
-        for (int i = 0; i < 4; i++) click(R.id.speed_button);
+        click(R.id.speed_button);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(R.id.speed_button);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Each message shows for 1.5 s: the first one's hide does not cut the second short.
+        assertTrue(shown(R.id.overlay_message_text));
+        click(R.id.speed_button);
+        click(R.id.speed_button);
         assertEquals("Speed: 0.5x", text(R.id.overlay_message_text));
         assertEquals(0.5f, player().getPlaybackParameters().speed, 0f);
 
