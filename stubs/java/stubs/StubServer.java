@@ -197,7 +197,10 @@ public final class StubServer {
                 "episodes", episodes);
     }
 
-    /** The programme on now and the ones after it; slots are aligned to the clock, so "now" always exists. */
+    /**
+     * The programme on now and the ones after it; slots are aligned to the clock, so "now" always exists. Titles and
+     * descriptions are base64 of their UTF-8 bytes, as Xtream servers send them.
+     */
     private Object shortEpg(String streamId, String limit) {
         Map<String, Object> ch = find("live_streams", "stream_id", streamId);
         List<Object> out = new ArrayList<>();
@@ -208,8 +211,8 @@ public final class StubServer {
             int n = limit == null || limit.isEmpty() ? 4 : Integer.parseInt(limit);
             for (long i = k; i < k + n; i++) {
                 long start = i * slot;
-                out.add(obj("id", String.valueOf(i), "epg_id", "1", "title", titles.get((int) (i % titles.size())),
-                        "lang", "en", "start", time(start), "end", time(start + slot), "description", "",
+                out.add(obj("id", String.valueOf(i), "epg_id", "1", "title", base64((String) titles.get((int) (i % titles.size()))),
+                        "lang", "en", "start", time(start), "end", time(start + slot), "description", base64(""),
                         "channel_id", ch.get("epg_channel_id"),
                         "start_timestamp", String.valueOf(start), "stop_timestamp", String.valueOf(start + slot)));
             }
@@ -380,6 +383,10 @@ public final class StubServer {
             }
         }
         return q;
+    }
+
+    private static String base64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String dec(String s) {

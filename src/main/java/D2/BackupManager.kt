@@ -57,12 +57,6 @@ class BackupManager(private val context: Context, private val prefs: PrefsManage
         return true
     }
 
-    /** Deletes the backup of this device. */
-    suspend fun resetBackup(): Boolean {
-        val response = api().resetBackup(DeviceIdRequest(deviceId()))
-        return response.isSuccessful && response.body()?.success == true
-    }
-
     /** Writes the favourites and settings as JSON to beltaro_backup.json in [dir]; returns the file. */
     suspend fun exportBackup(dir: File): File {
         val json = Gson().toJson(backupData(System.currentTimeMillis()))

@@ -73,14 +73,13 @@ class DataLayerTest {
             val backup = factory.backupManagerProvider.get()
             series.setFavorite(102, true)
             prefs.prefs().edit().putInt("sleep_timer_minutes", 30).commit()
+            assertFalse(backup.restoreBackup())
             assertTrue(backup.saveBackup())
             series.setFavorite(102, false)
             prefs.prefs().edit().putInt("sleep_timer_minutes", 0).commit()
             assertTrue(backup.restoreBackup())
             assertEquals(30, prefs.prefs().getInt("sleep_timer_minutes", 0))
             assertTrue(series.getLiveStreams("1")[1].isFavorite)
-            assertTrue(backup.resetBackup())
-            assertFalse(backup.restoreBackup())
         } finally {
             server.stop()
         }
