@@ -51,7 +51,7 @@ public final class EpgItemClickListener implements Function1<Object, Unit> {
             case 2: {
                 SeriesFragment fragment = (SeriesFragment) this.owner;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                        new SeriesDetailLoader(fragment, (SeriesItem) item));
+                        new SeriesDetailLoader(fragment, fragment.seriesDao, (SeriesItem) item));
                 break;
             }
             default:

@@ -7,7 +7,7 @@ import com.beltaro.tv.ui.main.LiveTvFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** The live TV lists' callbacks: 0 a category chosen, 1 an item chosen (played), 2 its favourite toggled. */
+/** The live TV lists' callbacks: 0 a category chosen, 1 an item chosen (played, or a series opened), 2 its favourite toggled. */
 public final class AdapterCallback implements Function1<Object, Unit> {
     private final LiveTvFragment fragment;
     private final int action;
@@ -25,7 +25,8 @@ public final class AdapterCallback implements Function1<Object, Unit> {
                 viewModel.load(fragment, ((Category) item).getId(), false);
                 break;
             case 1:
-                viewModel.play(fragment, viewModel.getShown().indexOf(item));
+                if (((Channel) item).getStreamUrl() == null) viewModel.openSeries(fragment, (Channel) item);
+                else viewModel.play(fragment, viewModel.getShown().indexOf(item));
                 break;
             default:
                 viewModel.toggleFavorite(fragment, (Channel) item);

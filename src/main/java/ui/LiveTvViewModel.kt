@@ -3,18 +3,22 @@ package ui
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
+import G2.SeriesDetailLoader
 import com.beltaro.tv.R
 import com.beltaro.tv.data.model.Category
 import com.beltaro.tv.data.model.Channel
+import com.beltaro.tv.data.model.SeriesItem
 import com.beltaro.tv.ui.main.LiveTvFragment
 import com.beltaro.tv.util.AppConstants
 import data.SeriesDao
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * State of the live TV screen: the content type (live TV, movies or series), the items of the chosen
- * category and those matching the search. Movies and series are shown as channels without a favourite.
+ * category and those matching the search. Movies and series are shown as channels without a favourite; a series
+ * opens its detail.
  */
 class LiveTvViewModel : ViewModel() {
     lateinit var dao: SeriesDao
@@ -22,6 +26,8 @@ class LiveTvViewModel : ViewModel() {
     var items: List<Channel> = emptyList()
     var shown: List<Channel> = emptyList()
     var query = ""
+    var series: List<SeriesItem> = emptyList()
+    private var loadJob: Job? = null
 
     suspend fun categories(): List<Category> = when (type) {
         AppConstants.TYPE_MOVIE -> dao.getVodCategories()
@@ -32,26 +38,32 @@ class LiveTvViewModel : ViewModel() {
     private suspend fun fetch(categoryId: String?): List<Channel> = when (type) {
         AppConstants.TYPE_MOVIE -> dao.getVodStreams(categoryId)
             .map { Channel(it.streamId, it.name, it.coverUrl, it.streamUrl, isLive = false, categoryId = categoryId) }
-        AppConstants.TYPE_SERIES -> dao.getSeries(categoryId)
+        AppConstants.TYPE_SERIES -> dao.getSeries(categoryId).also { series = it }
             .map { Channel(it.seriesId, it.name, it.coverUrl, null, isLive = false, categoryId = categoryId) }
         else -> dao.getLiveStreams(categoryId)
     }
 
-    /** Loads a category's items (every category's when null; only the favourites when asked). */
-    fun load(f: LiveTvFragment, categoryId: String?, favorites: Boolean) = f.viewLifecycleOwner.lifecycleScope.launch {
-        val b = f.binding ?: return@launch
-        b.progressBar.isVisible = true
-        b.statusText.isVisible = false
-        try {
-            items = fetch(categoryId).filter { !favorites || it.isFavorite }
-            b.progressBar.isVisible = false
-            filter(f)
-        } catch (e: Exception) {
-            if (e is CancellationException) throw e
-            b.progressBar.isVisible = false
-            items = emptyList()
-            f.channelAdapter.setItems(items)
-            status(f, f.getString(R.string.live_load_failed, e.message))
+    /**
+     * Loads a category's items (every category's when null; only the favourites when asked). A load still running is
+     * cancelled first, so an earlier choice that finishes last cannot replace this one.
+     */
+    fun load(f: LiveTvFragment, categoryId: String?, favorites: Boolean) {
+        loadJob?.cancel()
+        loadJob = f.viewLifecycleOwner.lifecycleScope.launch {
+            val b = f.binding ?: return@launch
+            b.progressBar.isVisible = true
+            b.statusText.isVisible = false
+            try {
+                items = fetch(categoryId).filter { !favorites || it.isFavorite }
+                b.progressBar.isVisible = false
+                filter(f)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                b.progressBar.isVisible = false
+                items = emptyList()
+                f.channelAdapter.setItems(items)
+                status(f, f.getString(R.string.live_load_failed, e.message))
+            }
         }
     }
 
@@ -72,6 +84,12 @@ class LiveTvViewModel : ViewModel() {
         dao.setFavorite(channel.streamId, !channel.isFavorite)
         items = items.map { if (it.streamId == channel.streamId) it.copy(isFavorite = !channel.isFavorite) else it }
         filter(f)
+    }
+
+    /** Opens the detail of a series of the list, as the Series screen does. */
+    fun openSeries(f: LiveTvFragment, item: Channel) {
+        val chosen = series.firstOrNull { it.seriesId == item.streamId } ?: return
+        f.lifecycleScope.launch(block = SeriesDetailLoader(f, dao, chosen))
     }
 
     /** Plays the item at index of the shown list; an item without a stream (a series) is not played. */

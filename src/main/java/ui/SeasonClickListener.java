@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.Fragment;
+
 import com.beltaro.tv.data.model.Season;
 import com.beltaro.tv.ui.main.SeriesFragment;
 
@@ -15,13 +17,13 @@ import kotlin.jvm.internal.Ref;
 public final class SeasonClickListener implements View.OnClickListener {
     private final Ref.IntRef lastSelected;
     private final int index;
-    private final SeriesFragment fragment;
+    private final Fragment fragment;
     private final ArrayList tabViews;
     private final EpisodeAdapter adapter;
     private final Season season;
     private final RecyclerView episodeList;
 
-    public SeasonClickListener(Ref.IntRef lastSelected, int index, SeriesFragment fragment, ArrayList tabViews,
+    public SeasonClickListener(Ref.IntRef lastSelected, int index, Fragment fragment, ArrayList tabViews,
             EpisodeAdapter adapter, Season season, RecyclerView episodeList) {
         this.lastSelected = lastSelected;
         this.index = index;
@@ -38,7 +40,7 @@ public final class SeasonClickListener implements View.OnClickListener {
             return;
         }
         lastSelected.element = index;
-        fragment.highlightSeason(tabViews, index);
+        SeriesFragment.highlightSeason(fragment, tabViews, index);
         adapter.b(season.getEpisodes());
         episodeList.scrollToPosition(0);
     }

@@ -2,10 +2,13 @@ package ui;
 
 import android.app.Dialog;
 
+import androidx.fragment.app.Fragment;
+
 import com.beltaro.tv.data.model.Episode;
 import com.beltaro.tv.data.model.Season;
 import com.beltaro.tv.data.model.SeriesItem;
-import com.beltaro.tv.ui.main.SeriesFragment;
+
+import di.DaoFactory;
 
 import java.util.List;
 
@@ -16,10 +19,10 @@ import kotlin.jvm.functions.Function1;
 public final class SeriesDetailClickListener implements Function1<Episode, Unit> {
     private final Dialog dialog;
     private final List<Season> seasons;
-    private final SeriesFragment fragment;
+    private final Fragment fragment;
     private final SeriesItem series;
 
-    public SeriesDetailClickListener(Dialog dialog, List<Season> seasons, SeriesFragment fragment, SeriesItem series, int kind) {
+    public SeriesDetailClickListener(Dialog dialog, List<Season> seasons, Fragment fragment, SeriesItem series, int kind) {
         this.dialog = dialog;
         this.seasons = seasons;
         this.fragment = fragment;
@@ -32,7 +35,7 @@ public final class SeriesDetailClickListener implements Function1<Episode, Unit>
             int index = season.getEpisodes().indexOf(episode);
             if (index >= 0 && episode.getStreamUrl() != null) {
                 String name = series.getName() + " - S" + season.getSeasonNumber() + "E" + episode.getEpisodeNumber();
-                Playback.play(fragment, fragment.seriesDao, episode.getStreamUrl(), name, Integer.parseInt(episode.getStreamId()),
+                Playback.play(fragment, DaoFactory.from(fragment.requireContext()).seriesDaoProvider.get(), episode.getStreamUrl(), name, Integer.parseInt(episode.getStreamId()),
                         "series", index, season.getEpisodes().size(), series.getCoverUrl(), episode.getTitle(),
                         season.getSeasonNumber(), episode.getEpisodeNumber());
                 dialog.dismiss();

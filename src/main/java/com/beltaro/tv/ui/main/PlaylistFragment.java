@@ -141,8 +141,8 @@ public final class PlaylistFragment extends Fragment implements GeneratedCompone
         Intrinsics.checkNotNull(fragmentPlaylistBinding2);
         // Attach the swipe helper to the list, detaching it from any previously attached RecyclerView first
         RecyclerView recyclerView = (RecyclerView) fragmentPlaylistBinding2.recyclerView;
-        // Swipe thresholds come from dimension resources and the touch slop comes from the
-        // device configuration, so dragging distances scale with screen density.
+            // Swipe thresholds come from dimension resources and the touch slop comes from the
+            // device configuration, so dragging distances scale with screen density.
         itemTouchHelper.attachToRecyclerView(recyclerView);
         FragmentPlaylistBinding fragmentPlaylistBinding3 = this.binding;
         Intrinsics.checkNotNull(fragmentPlaylistBinding3);

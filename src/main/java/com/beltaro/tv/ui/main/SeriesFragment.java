@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -126,7 +127,7 @@ public final class SeriesFragment extends androidx.fragment.app.Fragment impleme
      * Builds and shows the detail dialog; the first season's episodes are shown and its tab
      * highlighted. An empty season list gives no tabs and an empty episode list.
      */
-    public static final void showSeriesDetail(SeriesFragment fragment, SeriesItem series, List seasonList) {
+    public static final void showSeriesDetail(Fragment fragment, SeriesItem series, List seasonList) {
         View view = LayoutInflater.from(fragment.requireContext()).inflate(2131623987, null);
         Dialog create = new AlertDialog.Builder(fragment.requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).setView(view).create();
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
@@ -191,7 +192,7 @@ public final class SeriesFragment extends androidx.fragment.app.Fragment impleme
             index = nextIndex;
         }
         // Highlighting index 0 on an empty list simply changes nothing.
-        fragment.highlightSeason(tabViews, 0);
+        highlightSeason(fragment, tabViews, 0);
         if (!seasonList.isEmpty()) {
             episodeAdapter.b(((Season) seasonList.get(0)).getEpisodes());
         }
@@ -280,7 +281,7 @@ public final class SeriesFragment extends androidx.fragment.app.Fragment impleme
      * Only the tab at selected gets the highlight colour and background; all others are reset to a
      * transparent background, so exactly one tab stands out.
      */
-    public final void highlightSeason(ArrayList tabViews, int selected) {
+    public static final void highlightSeason(Fragment fragment, ArrayList tabViews, int selected) {
         int index = 0;
         for (Object item : tabViews) {
             int nextIndex = index + 1;
@@ -290,10 +291,10 @@ public final class SeriesFragment extends androidx.fragment.app.Fragment impleme
             }
             TextView tab = (TextView) item;
             if (index == selected) {
-                tab.setTextColor(ContextCompat.getColor(requireContext(), 2131100499));
+                tab.setTextColor(ContextCompat.getColor(fragment.requireContext(), 2131100499));
                 tab.setBackgroundResource(2131230848);
             } else {
-                tab.setTextColor(ContextCompat.getColor(requireContext(), 2131100532));
+                tab.setTextColor(ContextCompat.getColor(fragment.requireContext(), 2131100532));
                 tab.setBackgroundColor(0);
             }
             index = nextIndex;
