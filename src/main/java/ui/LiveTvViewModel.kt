@@ -26,7 +26,7 @@ class LiveTvViewModel : ViewModel() {
     var items: List<Channel> = emptyList()
     var shown: List<Channel> = emptyList()
     var query = ""
-    var series: List<SeriesItem> = emptyList()
+    private var series: List<SeriesItem> = emptyList()
     private var loadJob: Job? = null
 
     suspend fun categories(): List<Category> = when (type) {
