@@ -671,6 +671,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
     private fun showControls() {
         if (controlsLocked) return
         controlsVisible = true
+        binding.playerView.showController()
         binding.topBar.animate().alpha(1f).setDuration(200)
             .withStartAction { binding.topBar.visibility = View.VISIBLE }.start()
         binding.bottomBar.animate().alpha(1f).setDuration(200)
@@ -684,6 +685,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
      */
     private fun hideControls() {
         controlsVisible = false
+        binding.playerView.hideController()
         binding.topBar.animate().alpha(0f).setDuration(200)
             .withEndAction { binding.topBar.visibility = View.GONE }.start()
         binding.bottomBar.animate().alpha(0f).setDuration(200)

@@ -82,6 +82,17 @@ public class PlayerActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void tap(View target) {
+        assertTrue(target.isShown());
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     private ConnectivityManager.NetworkCallback network() {
         return shadowOf(a.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
     }
@@ -121,17 +132,18 @@ public class PlayerActivityTest {
         assertEquals(movie, item().uri.toString());
         assertNull(item().mimeType);
         awaitReady(a);
-        // A movie is paused with the PlayerView's own button, by a touch through the whole window.
+        // After 6 s of playing the controller has hidden itself: a tap on the picture brings back the
+        // movie's play/pause, which pauses it, both touched through the whole window.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        PlayerView view = a.findViewById(R.id.player_view);
+        assertFalse(view.isControllerFullyVisible());
+        assertTrue(player().isPlaying());
+        tap(view);
         View button = a.findViewById(androidx.media3.ui.R.id.exo_play_pause);
-        assertTrue(button.isShown());
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-        View window = a.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        tap(button);
         assertFalse(player().getPlayWhenReady());
+        // The controller holds nothing else, so no control of it lies under the app's bars.
+        assertNull(a.findViewById(androidx.media3.ui.R.id.exo_progress));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(shown(R.id.status_text));
         click(R.id.switch_stream_button);
