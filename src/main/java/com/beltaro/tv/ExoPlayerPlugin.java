@@ -68,6 +68,9 @@ public class ExoPlayerPlugin {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private ExoPlayer player;
+    // One network engine and callback thread serve every play.
+    private CronetEngine cronetEngine;
+    private final java.util.concurrent.ExecutorService cronetExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
     private FrameLayout container;
     private PlayerView playerView;
     private StartAppAd startAppAd;
@@ -316,14 +319,14 @@ public class ExoPlayerPlugin {
             // Prefer Cronet; fall back to OkHttp if Cronet cannot be created
             DataSource.Factory dataSourceFactory;
             try {
-                CronetEngine cronetEngine = new CronetEngine.Builder(bridge.getContext())
+                if (cronetEngine == null) cronetEngine = new CronetEngine.Builder(bridge.getContext())
                         .enableHttp2(true)
                         .enableQuic(true)
                         .enableBrotli(true)
                         .build();
                 CronetDataSource.Factory cronetFactory = new CronetDataSource.Factory(
                         cronetEngine,
-                        java.util.concurrent.Executors.newSingleThreadExecutor()
+                        cronetExecutor
                 );
                 dataSourceFactory = cronetFactory;
                 cronetFactory.setDefaultRequestProperties(headers);

@@ -321,8 +321,8 @@ class HomeFragment : Hilt_HomeFragment() {
             // Without a subscription the count falls back to an empty list, so it shows "0 items".
             val history = if (hasSub) entryDao.getWatchHistory("").first() else emptyList()
             // This runs on the view lifecycle scope, so the coroutine is cancelled before the
-            // binding is nulled, but first() can still return after that: the binding may be gone.
-            _binding?.txtContinueCount?.text = "${history.size} items"
+            // binding is nulled.
+            binding.txtContinueCount.text = "${history.size} items"
         }
         viewLifecycleOwner.lifecycleScope.launch {
             binding.txtFavoritesCount.text = "Player settings"

@@ -727,8 +727,10 @@ class PlayerActivity : Hilt_PlayerActivity() {
 
     /**
      * The drawable and tint are chosen from muted.
+     * The player's volume follows it: 0 while muted, else 1.
      */
     private fun updateMuteIcon() {
+        player?.volume = if (muted) 0f else 1f
         val icon = if (muted) 2131230983 else 2131230984
         binding.muteButton.setImageResource(icon)
         val tintColor = if (muted) getColor(2131099767) else getColor(2131100530)
@@ -796,6 +798,8 @@ class PlayerActivity : Hilt_PlayerActivity() {
         if (speedIndex != 2) {
             newPlayer.setPlaybackSpeed(playbackSpeeds[speedIndex])
         }
+        // A rebuilt player starts at full volume, so the mute is applied again.
+        if (muted) newPlayer.volume = 0f
 
         newPlayer.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {

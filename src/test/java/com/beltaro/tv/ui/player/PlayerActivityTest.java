@@ -108,7 +108,9 @@ public class PlayerActivityTest {
         assertEquals(live + "999.ts", item().uri.toString());
         assertEquals(MimeTypes.VIDEO_MP2T, item().mimeType);
         assertEquals(app.getString(R.string.player_loading), text(R.id.status_text));
-        // 999 is unknown to the server: each error rebuilds the player 3 s later, three times at most.
+        // 999 is unknown to the server: each error rebuilds the player 3 s later, three times at most,
+        // and each rebuilt player stays muted.
+        click(R.id.mute_button);
         Set<Player> players = new HashSet<>();
         for (int i = 0, after = 0; i < 200 && after < 15; i++) {
             Thread.sleep(60);
@@ -117,6 +119,7 @@ public class PlayerActivityTest {
             if (players.size() >= 4) after++;
         }
         assertEquals(4, players.size());
+        assertEquals(0f, player().getVolume(), 0f);
         network().onAvailable(ShadowNetwork.newInstance(1));
         ShadowLooper.idleMainLooper();
         assertFalse(players.contains(player()));
@@ -169,8 +172,10 @@ public class PlayerActivityTest {
         ImageButton mute = a.findViewById(R.id.mute_button);
         click(R.id.mute_button);
         assertEquals(a.getColor(R.color.muted_red), mute.getImageTintList().getDefaultColor());
+        assertEquals(0f, player().getVolume(), 0f);
         click(R.id.mute_button);
         assertEquals(a.getColor(R.color.icon_white), mute.getImageTintList().getDefaultColor());
+        assertEquals(1f, player().getVolume(), 0f);
 
         click(R.id.speed_button);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
