@@ -3,25 +3,25 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamChannel(
-    @b_2("num")
+    @SerializedName("num")
     val num: Int?,
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
-    @b_2("stream_type")
+    @SerializedName("stream_type")
     val streamType: String?,
-    @b_2("stream_id")
+    @SerializedName("stream_id")
     val streamId: Int,
-    @b_2("stream_icon")
+    @SerializedName("stream_icon")
     val streamIcon: String?,
-    @b_2("epg_channel_id")
+    @SerializedName("epg_channel_id")
     val epgChannelId: String?,
-    @b_2("category_id")
+    @SerializedName("category_id")
     val categoryId: String?,
-    @b_2("tv_archive")
+    @SerializedName("tv_archive")
     val tvArchive: Int?,
-    @b_2("tv_archive_duration")
+    @SerializedName("tv_archive_duration")
     val tvArchiveDuration: Int?
 )

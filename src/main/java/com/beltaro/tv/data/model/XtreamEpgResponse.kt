@@ -3,10 +3,10 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamEpgResponse(
-    @b_2("epg_listings")
+    @SerializedName("epg_listings")
     val epgListings: List<XtreamEpgListing>?
 )
 
@@ -14,20 +14,20 @@ data class XtreamEpgResponse(
  * Times come both as text ("start", "end") and as epoch seconds.
  */
 data class XtreamEpgListing(
-    @b_2("id")
+    @SerializedName("id")
     val id: String?,
-    @b_2("title")
+    @SerializedName("title")
     val title: String?,
-    @b_2("description")
+    @SerializedName("description")
     val description: String?,
-    @b_2("start")
+    @SerializedName("start")
     val start: String?,
-    @b_2("end")
+    @SerializedName("end")
     val end: String?,
-    @b_2("channel_id")
+    @SerializedName("channel_id")
     val channelId: String?,
-    @b_2("start_timestamp")
+    @SerializedName("start_timestamp")
     val startTimestamp: Long?,
-    @b_2("stop_timestamp")
+    @SerializedName("stop_timestamp")
     val stopTimestamp: Long?
 )

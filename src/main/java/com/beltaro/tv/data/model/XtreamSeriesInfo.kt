@@ -3,31 +3,31 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamSeriesInfo(
-    @b_2("info")
+    @SerializedName("info")
     val info: XtreamSeriesItem?,
-    @b_2("episodes")
+    @SerializedName("episodes")
     val episodes: Map<String, List<XtreamEpisode>>?
 )
 
 data class XtreamEpisode(
-    @b_2("id")
+    @SerializedName("id")
     val id: String,
-    @b_2("episode_num")
+    @SerializedName("episode_num")
     val episodeNum: Int,
-    @b_2("title")
+    @SerializedName("title")
     val title: String?,
-    @b_2("container_extension")
+    @SerializedName("container_extension")
     val containerExtension: String?,
-    @b_2("info")
+    @SerializedName("info")
     val info: XtreamEpisodeInfo?
 )
 
 data class XtreamEpisodeInfo(
-    @b_2("duration")
+    @SerializedName("duration")
     val duration: String?,
-    @b_2("movie_image")
+    @SerializedName("movie_image")
     val movieImage: String?
 )

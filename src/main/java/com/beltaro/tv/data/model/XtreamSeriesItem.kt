@@ -3,23 +3,23 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamSeriesItem(
-    @b_2("series_id")
+    @SerializedName("series_id")
     val seriesId: Int?,
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
-    @b_2("cover")
+    @SerializedName("cover")
     val cover: String?,
-    @b_2("plot")
+    @SerializedName("plot")
     val plot: String?,
-    @b_2("genre")
+    @SerializedName("genre")
     val genre: String?,
-    @b_2("releaseDate")
+    @SerializedName("releaseDate")
     val releaseDate: String?,
-    @b_2("rating")
+    @SerializedName("rating")
     val rating: String?,
-    @b_2("category_id")
+    @SerializedName("category_id")
     val categoryId: String?
 )

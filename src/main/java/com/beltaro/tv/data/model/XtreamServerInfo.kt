@@ -3,17 +3,17 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamServerInfo(
-    @b_2("url")
+    @SerializedName("url")
     val url: String?,
-    @b_2("port")
+    @SerializedName("port")
     val port: String?,
-    @b_2("server_protocol")
+    @SerializedName("server_protocol")
     val serverProtocol: String?,
-    @b_2("timezone")
+    @SerializedName("timezone")
     val timezone: String?,
-    @b_2("timestamp_now")
+    @SerializedName("timestamp_now")
     val timestampNow: Long?
 )

@@ -3,25 +3,25 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamUserInfo(
-    @b_2("username")
+    @SerializedName("username")
     val username: String?,
-    @b_2("password")
+    @SerializedName("password")
     val password: String?,
-    @b_2("message")
+    @SerializedName("message")
     val message: String?,
-    @b_2("auth")
+    @SerializedName("auth")
     val auth: Int?,
-    @b_2("status")
+    @SerializedName("status")
     val status: String?,
-    @b_2("exp_date")
+    @SerializedName("exp_date")
     val expDate: String?,
-    @b_2("is_trial")
+    @SerializedName("is_trial")
     val isTrial: String?,
-    @b_2("active_cons")
+    @SerializedName("active_cons")
     val activeCons: String?,
-    @b_2("max_connections")
+    @SerializedName("max_connections")
     val maxConnections: String?
 )

@@ -3,23 +3,23 @@
  */
 package com.beltaro.tv.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class XtreamVodItem(
-    @b_2("num")
+    @SerializedName("num")
     val num: Int?,
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
-    @b_2("stream_id")
+    @SerializedName("stream_id")
     val streamId: Int,
-    @b_2("stream_icon")
+    @SerializedName("stream_icon")
     val streamIcon: String?,
-    @b_2("rating")
+    @SerializedName("rating")
     val rating: String?,
-    @b_2("plot")
+    @SerializedName("plot")
     val plot: String?,
-    @b_2("category_id")
+    @SerializedName("category_id")
     val categoryId: String?,
-    @b_2("container_extension")
+    @SerializedName("container_extension")
     val containerExtension: String?
 )
