@@ -12,17 +12,17 @@ import com.beltaro.tv.ui.settings.SettingsFragment;
 public final class CopyClickListener implements View.OnClickListener {
     private final SettingsFragment fragment;
     private final String text;
-    private final int n;
+    private final int type;
 
-    public CopyClickListener(SettingsFragment fragment, String text, int n) {
+    public CopyClickListener(SettingsFragment fragment, String text, int type) {
         this.fragment = fragment;
         this.text = text;
-        this.n = n;
+        this.type = type;
     }
 
     @Override
     public void onClick(View view) {
-        if (n == 5) {
+        if (type == 5) {
             Context context = fragment.requireContext();
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("Device ID", text));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.beltaro.tv.R;
 import com.beltaro.tv.ui.settings.SettingsFragment;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -20,18 +21,18 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class ActionClickListener implements View.OnClickListener {
     private final SettingsFragment fragment;
-    private final int n;
+    private final int type;
 
-    public ActionClickListener(SettingsFragment fragment, int n) {
+    public ActionClickListener(SettingsFragment fragment, int type) {
         this.fragment = fragment;
-        this.n = n;
+        this.type = type;
     }
 
     @Override
     public void onClick(View view) {
-        if (n != 4) {
+        if (type != 4) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()),
-                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsTask(fragment, n));
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsTask(fragment, type));
             return;
         }
         Context context = fragment.requireActivity();
@@ -49,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.getPrefsManager().getCachePrefs().edit().putString("parental_pin", pin).apply();
                     if (fragment.binding != null) {
                         fragment.binding.parentalStatusText.setText("Enabled");
-                        fragment.binding.parentalPinButton.setText(fragment.getString(2132083091).replace("Set", "Change"));
+                        fragment.binding.parentalPinButton.setText(fragment.getString(R.string.set_parental_pin).replace("Set", "Change"));
                     }
                 })
                 .setNegativeButton("Cancel", null)

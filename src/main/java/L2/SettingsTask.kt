@@ -14,22 +14,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** The work of a settings button (see ActionClickListener); its outcome or failure is shown as a toast. */
-class SettingsTask(private val f: SettingsFragment, private val n: Int) : suspend (CoroutineScope) -> Unit {
+class SettingsTask(private val fragment: SettingsFragment, private val type: Int) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val context = f.requireContext()
+        val context = fragment.requireContext()
         val message = try {
-            when (n) {
-                0 -> if (f.backupManager.saveBackup()) {
-                    val time = f.prefsManager.prefs().getLong("last_backup_time", 0L)
-                    f.binding?.lastBackupText?.text = "Last backup: " + SimpleDateFormat("MMM dd, yyyy HH:mm", Locale.getDefault()).format(Date(time))
+            when (type) {
+                0 -> if (fragment.backupManager.saveBackup()) {
+                    val time = fragment.prefsManager.prefs().getLong("last_backup_time", 0L)
+                    fragment.binding?.lastBackupText?.text = "Last backup: " + SimpleDateFormat("MMM dd, yyyy HH:mm", Locale.getDefault()).format(Date(time))
                     "Backup saved"
                 } else "Backup failed"
-                1 -> if (f.backupManager.restoreBackup()) {
-                    f.view?.let { f.onViewCreated(it, null) }
+                1 -> if (fragment.backupManager.restoreBackup()) {
+                    fragment.view?.let { fragment.onViewCreated(it, null) }
                     "Backup restored"
                 } else "No backup to restore"
-                2 -> "Exported to " + f.backupManager.exportBackup(context.getExternalFilesDir(null) ?: context.filesDir).path
+                2 -> "Exported to " + fragment.backupManager.exportBackup(context.getExternalFilesDir(null) ?: context.filesDir).path
                 3 -> {
                     withContext(Dispatchers.IO) {
                         context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
@@ -38,19 +38,19 @@ class SettingsTask(private val f: SettingsFragment, private val n: Int) : suspen
                     }
                     "Cache cleared"
                 }
-                5 -> f.licenseRepository.checkForUpdate().let {
+                5 -> fragment.licenseRepository.checkForUpdate().let {
                     if (it.updateAvailable) "Update available: v${it.latestVersion}" else "You have the latest version (v${LicenseRepository.APP_VERSION})"
                 }
                 else -> {
-                    val answer = f.licenseRepository.checkDevice()
-                    f.view?.let { f.onViewCreated(it, null) }
-                    answer?.message ?: if (answer == null) "Licence check failed" else "Licence: " + f.binding?.licenseStatusText?.text
+                    val answer = fragment.licenseRepository.checkDevice()
+                    fragment.view?.let { fragment.onViewCreated(it, null) }
+                    answer?.message ?: if (answer == null) "Licence check failed" else "Licence: " + fragment.binding?.licenseStatusText?.text
                 }
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            FAILED[n] + ": " + e.message
+            FAILED[type] + ": " + e.message
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }

@@ -14,12 +14,12 @@ import com.beltaro.tv.ui.settings.SettingsFragment;
 public final class SpinnerListener implements AdapterView.OnItemSelectedListener {
     private final SettingsFragment fragment;
     private final Object values;
-    private final int n;
+    private final int type;
 
-    public SpinnerListener(SettingsFragment fragment, Object values, int n) {
+    public SpinnerListener(SettingsFragment fragment, Object values, int type) {
         this.fragment = fragment;
         this.values = values;
-        this.n = n;
+        this.type = type;
     }
 
     public SpinnerListener(String[] themeValues, SettingsFragment fragment) {
@@ -28,15 +28,16 @@ public final class SpinnerListener implements AdapterView.OnItemSelectedListener
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (n == 4) {
+        if (type == 4) {
             fragment.getPrefsManager().getPrefs().edit().putInt("sleep_timer_minutes", ((int[]) values)[position]).apply();
             return;
         }
         String value = ((String[]) values)[position];
-        String key = n == 0 ? "buffer_size" : n == 1 ? "stream_quality" : n == 2 ? "aspect_ratio" : "app_theme";
+        String key = type == 0 ? "buffer_size" : type == 1 ? "stream_quality" : type == 2 ? "aspect_ratio" : "app_theme";
         fragment.getPrefsManager().getPrefs().edit().putString(key, value).apply();
-        if (n == 3) {
-            AppCompatDelegate.setDefaultNightMode(value.equals("dark") ? 2 : value.equals("light") ? 1 : -1);
+        if (type == 3) {
+            AppCompatDelegate.setDefaultNightMode(value.equals("dark") ? AppCompatDelegate.MODE_NIGHT_YES
+                    : value.equals("light") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
     }
 
