@@ -47,56 +47,56 @@ class LiveTvViewModel : ViewModel() {
      * Loads a category's items (every category's when null; only the favourites when asked). A load still running is
      * cancelled first, so an earlier choice that finishes last cannot replace this one.
      */
-    fun load(f: LiveTvFragment, categoryId: String?, favorites: Boolean) {
+    fun load(fragment: LiveTvFragment, categoryId: String?, favorites: Boolean) {
         loadJob?.cancel()
-        loadJob = f.viewLifecycleOwner.lifecycleScope.launch {
-            val b = f.binding ?: return@launch
-            b.progressBar.isVisible = true
-            b.statusText.isVisible = false
+        loadJob = fragment.viewLifecycleOwner.lifecycleScope.launch {
+            val binding = fragment.binding ?: return@launch
+            binding.progressBar.isVisible = true
+            binding.statusText.isVisible = false
             try {
                 items = fetch(categoryId).filter { !favorites || it.isFavorite }
-                b.progressBar.isVisible = false
-                filter(f)
+                binding.progressBar.isVisible = false
+                filter(fragment)
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
-                b.progressBar.isVisible = false
+                binding.progressBar.isVisible = false
                 items = emptyList()
-                f.channelAdapter.setItems(items)
-                status(f, f.getString(R.string.live_load_failed, e.message))
+                fragment.channelAdapter.setItems(items)
+                status(fragment, fragment.getString(R.string.live_load_failed, e.message))
             }
         }
     }
 
     /** Shows the items whose name contains the search text; the status text when none. */
-    fun filter(f: LiveTvFragment) {
+    fun filter(fragment: LiveTvFragment) {
         shown = items.filter { it.name.contains(query.trim(), ignoreCase = true) }
-        f.channelAdapter.setItems(shown)
-        status(f, if (shown.isEmpty()) f.getString(R.string.live_empty) else null)
+        fragment.channelAdapter.setItems(shown)
+        status(fragment, if (shown.isEmpty()) fragment.getString(R.string.live_empty) else null)
     }
 
-    fun status(f: LiveTvFragment, text: String?) {
-        val b = f.binding ?: return
-        b.statusText.text = text
-        b.statusText.isVisible = text != null
+    fun status(fragment: LiveTvFragment, text: String?) {
+        val binding = fragment.binding ?: return
+        binding.statusText.text = text
+        binding.statusText.isVisible = text != null
     }
 
-    fun toggleFavorite(f: LiveTvFragment, channel: Channel) = f.viewLifecycleOwner.lifecycleScope.launch {
+    fun toggleFavorite(fragment: LiveTvFragment, channel: Channel) = fragment.viewLifecycleOwner.lifecycleScope.launch {
         dao.setFavorite(channel.streamId, !channel.isFavorite)
         items = items.map { if (it.streamId == channel.streamId) it.copy(isFavorite = !channel.isFavorite) else it }
-        filter(f)
+        filter(fragment)
     }
 
     /** Opens the detail of a series of the list, as the Series screen does. */
-    fun openSeries(f: LiveTvFragment, item: Channel) {
+    fun openSeries(fragment: LiveTvFragment, item: Channel) {
         val chosen = series.firstOrNull { it.seriesId == item.streamId } ?: return
-        f.lifecycleScope.launch(block = SeriesDetailLoader(f, dao, chosen))
+        fragment.lifecycleScope.launch(block = SeriesDetailLoader(fragment, dao, chosen))
     }
 
     /** Plays the item at index of the shown list; an item without a stream (a series) is not played. */
-    fun play(f: LiveTvFragment, index: Int) {
+    fun play(fragment: LiveTvFragment, index: Int) {
         val item = shown.getOrNull(index) ?: return
         val url = item.streamUrl ?: return
-        play(f, dao, url, item.name, item.streamId, if (item.isLive) "live" else "movie", index, shown.size,
+        play(fragment, dao, url, item.name, item.streamId, if (item.isLive) "live" else "movie", index, shown.size,
             item.logoUrl, if (item.isLive) null else item.name, null, null)
     }
 }

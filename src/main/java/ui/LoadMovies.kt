@@ -10,18 +10,18 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /** Filters the movies by the spinner's category and the search text, and shows the first page. */
-class LoadMovies(private val f: MoviesFragment, c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class LoadMovies(private val fragment: MoviesFragment, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val b = f.binding ?: return
-        val category = if (b.seriesSpinner.selectedItemPosition > 0) b.seriesSpinner.selectedItem as String else null
-        val query = f.searchText.trim()
-        val movies = f.movies.filterIsInstance<VodItem>()
-        f.filteredMovies = withContext(Dispatchers.Default) {
+        val binding = fragment.binding ?: return
+        val category = if (binding.seriesSpinner.selectedItemPosition > 0) binding.seriesSpinner.selectedItem as String else null
+        val query = fragment.searchText.trim()
+        val movies = fragment.movies.filterIsInstance<VodItem>()
+        fragment.filteredMovies = withContext(Dispatchers.Default) {
             movies.filter { (category == null || it.categoryName == category) && it.name.contains(query, ignoreCase = true) }
         }
-        f.visibleMovies = SeriesScrollListener.nextPage(f.filteredMovies, emptyList<Any>())
-        f.movieAdapter.setItems(f.visibleMovies)
-        b.tvEmpty.text = f.getString(R.string.movies_empty)
-        b.tvEmpty.isVisible = f.visibleMovies.isEmpty()
+        fragment.visibleMovies = SeriesScrollListener.nextPage(fragment.filteredMovies, emptyList<Any>())
+        fragment.movieAdapter.setItems(fragment.visibleMovies)
+        binding.tvEmpty.text = fragment.getString(R.string.movies_empty)
+        binding.tvEmpty.isVisible = fragment.visibleMovies.isEmpty()
     }
 }

@@ -10,18 +10,18 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /** Filters the series by the chosen genre and the search text, and shows the first page. */
-class LoadSeriesCoroutine(private val f: SeriesFragment, c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class LoadSeriesCoroutine(private val fragment: SeriesFragment, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val b = f.binding ?: return
-        val genre = f.selectedGenre
-        val query = f.searchQuery.trim()
-        val all = f.seasons.filterIsInstance<SeriesItem>()
-        f.episodes = withContext(Dispatchers.Default) {
+        val binding = fragment.binding ?: return
+        val genre = fragment.selectedGenre
+        val query = fragment.searchQuery.trim()
+        val all = fragment.seasons.filterIsInstance<SeriesItem>()
+        fragment.episodes = withContext(Dispatchers.Default) {
             all.filter { (genre == null || it.categoryName == genre) && it.name.contains(query, ignoreCase = true) }
         }
-        f.seasonEpisodes = SeriesScrollListener.nextPage(f.episodes, emptyList<Any>())
-        f.seriesAdapter.setItems(f.seasonEpisodes)
-        b.tvEmpty.text = f.getString(R.string.series_empty)
-        b.tvEmpty.isVisible = f.seasonEpisodes.isEmpty()
+        fragment.seasonEpisodes = SeriesScrollListener.nextPage(fragment.episodes, emptyList<Any>())
+        fragment.seriesAdapter.setItems(fragment.seasonEpisodes)
+        binding.tvEmpty.text = fragment.getString(R.string.series_empty)
+        binding.tvEmpty.isVisible = fragment.seasonEpisodes.isEmpty()
     }
 }

@@ -10,25 +10,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /** Loads the server's movies and their categories (the spinner's filter, "All" first), then shows them. */
-class ObserveMovies(private val f: MoviesFragment, c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class ObserveMovies(private val fragment: MoviesFragment, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val b = f.binding ?: return
-        b.progressBar.isVisible = true
-        b.tvEmpty.isVisible = false
+        val binding = fragment.binding ?: return
+        binding.progressBar.isVisible = true
+        binding.tvEmpty.isVisible = false
         try {
-            val categories = f.viewModel.getVodCategories()
-            f.movies = f.viewModel.getVodStreams(null)
-            val names = listOf(f.getString(R.string.all_categories)) + categories.map { it.name }
-            b.seriesSpinner.adapter = ArrayAdapter(f.requireContext(), simple_spinner_dropdown_item, names)
-            f.spinnerReady = true
+            val categories = fragment.viewModel.getVodCategories()
+            fragment.movies = fragment.viewModel.getVodStreams(null)
+            val names = listOf(fragment.getString(R.string.all_categories)) + categories.map { it.name }
+            binding.seriesSpinner.adapter = ArrayAdapter(fragment.requireContext(), simple_spinner_dropdown_item, names)
+            fragment.spinnerReady = true
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            b.tvEmpty.text = f.getString(R.string.live_load_failed, e.message)
-            b.tvEmpty.isVisible = true
+            binding.tvEmpty.text = fragment.getString(R.string.live_load_failed, e.message)
+            binding.tvEmpty.isVisible = true
             return
         } finally {
-            b.progressBar.isVisible = false
+            binding.progressBar.isVisible = false
         }
-        LoadMovies(f, null).invoke(scope)
+        LoadMovies(fragment, null).invoke(scope)
     }
 }

@@ -10,24 +10,24 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /** Loads the server's series and their categories (the genre filter, "All" first), then shows them. */
-class SeriesLoadCoroutine(private val f: SeriesFragment, c: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class SeriesLoadCoroutine(private val fragment: SeriesFragment, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val b = f.binding ?: return
-        b.progressBar.isVisible = true
-        b.tvEmpty.isVisible = false
+        val binding = fragment.binding ?: return
+        binding.progressBar.isVisible = true
+        binding.tvEmpty.isVisible = false
         try {
-            val categories = f.seriesDao.getSeriesCategories()
-            f.seasons = f.seriesDao.getSeries(null)
-            val names = listOf(f.getString(R.string.all_categories)) + categories.map { it.name }
-            b.spinner.adapter = ArrayAdapter(f.requireContext(), simple_spinner_dropdown_item, names)
+            val categories = fragment.seriesDao.getSeriesCategories()
+            fragment.seasons = fragment.seriesDao.getSeries(null)
+            val names = listOf(fragment.getString(R.string.all_categories)) + categories.map { it.name }
+            binding.spinner.adapter = ArrayAdapter(fragment.requireContext(), simple_spinner_dropdown_item, names)
         } catch (e: Exception) {
             if (e is CancellationException) throw e
-            b.tvEmpty.text = f.getString(R.string.live_load_failed, e.message)
-            b.tvEmpty.isVisible = true
+            binding.tvEmpty.text = fragment.getString(R.string.live_load_failed, e.message)
+            binding.tvEmpty.isVisible = true
             return
         } finally {
-            b.progressBar.isVisible = false
+            binding.progressBar.isVisible = false
         }
-        LoadSeriesCoroutine(f, null).invoke(scope)
+        LoadSeriesCoroutine(fragment, null).invoke(scope)
     }
 }
