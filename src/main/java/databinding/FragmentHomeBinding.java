@@ -22,23 +22,23 @@ public final class FragmentHomeBinding implements ViewBinding {
     public final ImageView imgAvatar;
     public final View cardLiveTv, cardMovies, cardSeries, cardContinue, cardFavorites, cardSettings;
 
-    private FragmentHomeBinding(ScrollView rootView, View[] v) {
+    private FragmentHomeBinding(ScrollView rootView, View[] views) {
         this.rootView = rootView;
-        txtWelcome = (TextView) v[0];
-        txtUserName = (TextView) v[1];
-        imgAvatar = (ImageView) v[2];
-        txtDaysLeft = (TextView) v[3];
-        txtStatus = (TextView) v[4];
-        txtClock = (TextView) v[5];
-        txtDate = (TextView) v[6];
-        cardLiveTv = v[7];
-        cardMovies = v[8];
-        cardSeries = v[9];
-        cardContinue = v[10];
-        cardFavorites = v[11];
-        cardSettings = v[12];
-        txtContinueCount = (TextView) v[13];
-        txtFavoritesCount = (TextView) v[14];
+        txtWelcome = (TextView) views[0];
+        txtUserName = (TextView) views[1];
+        imgAvatar = (ImageView) views[2];
+        txtDaysLeft = (TextView) views[3];
+        txtStatus = (TextView) views[4];
+        txtClock = (TextView) views[5];
+        txtDate = (TextView) views[6];
+        cardLiveTv = views[7];
+        cardMovies = views[8];
+        cardSeries = views[9];
+        cardContinue = views[10];
+        cardFavorites = views[11];
+        cardSettings = views[12];
+        txtContinueCount = (TextView) views[13];
+        txtFavoritesCount = (TextView) views[14];
     }
 
     @Override

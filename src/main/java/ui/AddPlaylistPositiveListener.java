@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.beltaro.tv.R;
 import com.beltaro.tv.data.model.Playlist;
 import com.beltaro.tv.ui.main.PlaylistFragment;
 
@@ -35,7 +36,7 @@ public final class AddPlaylistPositiveListener implements DialogInterface.OnClic
         if (StringsKt.isBlank(url)) {
             return;
         }
-        boolean m3u = views.typeDropdown.getText().toString().equals(fragment.getString(2132083118));
+        boolean m3u = views.typeDropdown.getText().toString().equals(fragment.getString(R.string.type_m3u));
         String name = String.valueOf(views.nameInput.getText()).trim();
         String username = m3u ? "" : String.valueOf(views.usernameInput.getText()).trim();
         String password = m3u ? "" : String.valueOf(views.passwordInput.getText());

@@ -1,5 +1,7 @@
 package ui;
 
+import android.view.View;
+
 import com.beltaro.tv.data.model.Playlist;
 import com.beltaro.tv.ui.main.PlaylistFragment;
 
@@ -22,8 +24,8 @@ public final class PlaylistLoadCoroutine implements Function2<CoroutineScope, Co
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         return fragment.getPlaylistDao().getAllPlaylists().collect((List<Playlist> playlists, Continuation<? super Unit> c) -> {
             fragment.playlistAdapter.submitList(playlists);
-            fragment.binding.emptyState.setVisibility(playlists.isEmpty() ? 0 : 8);
-            fragment.binding.recyclerView.setVisibility(playlists.isEmpty() ? 8 : 0);
+            fragment.binding.emptyState.setVisibility(playlists.isEmpty() ? View.VISIBLE : View.GONE);
+            fragment.binding.recyclerView.setVisibility(playlists.isEmpty() ? View.GONE : View.VISIBLE);
             return Unit.INSTANCE;
         }, continuation);
     }

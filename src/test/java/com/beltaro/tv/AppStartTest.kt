@@ -1,5 +1,6 @@
 package com.beltaro.tv
 
+import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.test.core.app.ApplicationProvider
 import di.AppComponent
@@ -16,8 +17,9 @@ class AppStartTest {
         val app = ApplicationProvider.getApplicationContext<CrystalPlayApp>()
         assertTrue(app.generatedComponent() is AppComponent)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        for ((theme, mode) in listOf("light" to 1, "dark" to 2, "system" to -1)) {
-            app.getSharedPreferences("beltaro_settings", 0).edit().putString("app_theme", theme).commit()
+        for ((theme, mode) in listOf("light" to AppCompatDelegate.MODE_NIGHT_NO, "dark" to AppCompatDelegate.MODE_NIGHT_YES,
+                "system" to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)) {
+            app.getSharedPreferences("beltaro_settings", Context.MODE_PRIVATE).edit().putString("app_theme", theme).commit()
             app.onCreate()
             assertEquals(theme, mode, AppCompatDelegate.getDefaultNightMode())
         }

@@ -18,8 +18,8 @@ public final class PrefsManager {
     private final Gson gson = new Gson();
 
     public PrefsManager(Context context) {
-        this.prefs = context.getSharedPreferences("beltaro_settings", 0);
-        this.cachePrefs = context.getSharedPreferences("beltaro_cache", 0);
+        this.prefs = context.getSharedPreferences("beltaro_settings", Context.MODE_PRIVATE);
+        this.cachePrefs = context.getSharedPreferences("beltaro_cache", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPrefs() {

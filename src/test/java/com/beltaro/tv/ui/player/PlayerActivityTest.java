@@ -28,7 +28,7 @@ public class PlayerActivityTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final StubServer server = StubServer.start(0);
     private final String live = "http://127.0.0.1:" + server.port() + "/live/demo/demo123/";
-    private final SharedPreferences prefs = app.getSharedPreferences("beltaro_settings", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("beltaro_settings", Context.MODE_PRIVATE);
     private PlayerActivity a;
 
     @After

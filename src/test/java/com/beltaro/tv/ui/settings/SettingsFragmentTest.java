@@ -37,7 +37,7 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private final Context app = ApplicationProvider.getApplicationContext();
-    private final SharedPreferences prefs = app.getSharedPreferences("beltaro_settings", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("beltaro_settings", Context.MODE_PRIVATE);
     private StubServer server = StubServer.start(0);
 
     @Before
@@ -187,7 +187,7 @@ public class SettingsFragmentTest {
         enterPin(f, " ");
         assertEquals("Disabled|Set PIN|", text(f.binding.parentalStatusText, f.binding.parentalPinButton));
         enterPin(f, "1234");
-        assertEquals("1234", app.getSharedPreferences("beltaro_cache", 0).getString("parental_pin", null));
+        assertEquals("1234", app.getSharedPreferences("beltaro_cache", Context.MODE_PRIVATE).getString("parental_pin", null));
         assertEquals("Enabled|Change PIN|", text(f.binding.parentalStatusText, f.binding.parentalPinButton));
     }
 
